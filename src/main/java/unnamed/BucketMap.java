@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.AbstractMap;
+import java.util.Collection;
+import java.util.Set;
+
+public final class BucketMap extends AbstractMap {
+    public final HashTable table;
+    public final Iterable keys;
+
+    public BucketMap(HashTable table, Collection keys) {
+        this.table = table;
+        this.keys = keys;
+    }
+
+    @Override
+    public final Set entrySet() {
+        return new EntryView(this, (byte) 1);
+    }
+
+    @Override
+    public final void clear() {
+        ArrayChecks.removeAll(keys.iterator());
+    }
+
+    @Override
+    public final boolean containsKey(Object obj) {
+        // An entry whose value is null reports as absent.
+        return get(obj) != null;
+    }
+
+    @Override
+    public final Object get(Object obj) {
+        // Only EntryKey keys can match; the stored entry's key must also equal the argument, so a
+        // matching id alone is not enough.
+        if (obj instanceof EntryKey) {
+            MapEntry entry = (MapEntry) table.entries.get(((EntryKey) obj).id);
+            if (entry == null || !entry.entryKey.equals(obj)) {
+                return null;
+            }
+            return entry.entryValue;
+        }
+        return null;
+    }
+
+    @Override
+    public final int size() {
+        // Size counts the table's entries, not the keys collection.
+        return table.entries.size();
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
+
+/**
+ * Holds a dispatcher call with its counters until run; mode 0 calls e, any other mode calls d.
+ */
+public final class DecoderEventRunnable implements Runnable {
+    public final byte mode;
+    public final VideoRendererEventListener.EventDispatcher dispatcher;
+    public final DecoderCounters counters;
+
+    public DecoderEventRunnable(VideoRendererEventListener.EventDispatcher eventDispatcher, DecoderCounters decoderCounters, byte mode) {
+        this.mode = mode;
+        this.dispatcher = eventDispatcher;
+        this.counters = decoderCounters;
+    }
+
+    @Override
+    public final void run() {
+        byte mode = this.mode;
+        DecoderCounters decoderCounters = this.counters;
+        VideoRendererEventListener.EventDispatcher dispatcher = this.dispatcher;
+        switch (mode) {
+            case 0:
+                VideoRendererEventListener.EventDispatcher.e(dispatcher, decoderCounters);
+                return;
+            default:
+                VideoRendererEventListener.EventDispatcher.d(dispatcher, decoderCounters);
+                return;
+        }
+    }
+}

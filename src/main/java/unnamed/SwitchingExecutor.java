@@ -1,0 +1,27 @@
+package unnamed;
+
+import androidx.media3.exoplayer.video.PlaybackVideoGraphWrapper;
+
+import java.util.concurrent.Executor;
+
+public final class SwitchingExecutor implements Executor {
+    public final byte mode;
+
+    public SwitchingExecutor(byte mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void execute(Runnable runnable) {
+        switch (this.mode) {
+            // Mode 0 runs the task at once on the calling thread; every other mode passes it to
+            // PlaybackVideoGraphWrapper.a.
+            case 0:
+                runnable.run();
+                return;
+            default:
+                PlaybackVideoGraphWrapper.a(runnable);
+                return;
+        }
+    }
+}

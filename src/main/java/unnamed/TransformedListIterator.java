@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.AbstractList;
+import java.util.ListIterator;
+
+public final class TransformedListIterator extends ListIteratorWrapper implements ListIterator {
+  public final byte kind;
+  public final AbstractList list;
+
+  /**
+   * Kind 0 applies the KeyTransformList function, and every other value applies the
+   * ValueTransformList function. The list passed in must match the kind, or transform() fails on
+   * the cast.
+   */
+  public TransformedListIterator(AbstractList list, ListIterator iterator, byte b) {
+    super(iterator);
+    this.kind = b;
+    this.list = list;
+  }
+
+  @Override
+  public final Object transform(Object obj) {
+    byte b = this.kind;
+    AbstractList list = this.list;
+    switch (b) {
+      case 0:  return ((KeyTransformList) list).function.apply(obj);
+      default: return ((ValueTransformList) list).function.apply(obj);
+    }
+  }
+
+  /**
+   * The view is read-only, so add and set always throw.
+   */
+  @Override
+  public final void add(Object obj) { throw new UnsupportedOperationException(); }
+  @Override
+  public final boolean hasPrevious() { return ((ListIterator) this.iterator).hasPrevious(); }
+  @Override
+  public final int nextIndex() { return ((ListIterator) this.iterator).nextIndex(); }
+  @Override
+  public final Object previous() { return transform(((ListIterator) this.iterator).previous()); }
+  @Override
+  public final int previousIndex() { return ((ListIterator) this.iterator).previousIndex(); }
+  @Override
+  public final void set(Object obj) { throw new UnsupportedOperationException(); }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import androidx.window.extensions.layout.WindowLayoutComponent;
+
+import java.util.Objects;
+
+public final class WindowBackendFactory extends ArityFunction implements BackendProvider {
+   public static final WindowBackendFactory INSTANCE = new WindowBackendFactory(0);
+
+   public WindowBackendFactory(int arity) {
+      super(arity);
+   }
+
+   /**
+    * Returns null when there is no class loader, no layout component, or any Throwable while
+    * probing. Failures therefore give no backend instead of a crash.
+    */
+   @Override
+   public final Object createBackend() {
+      try {
+         ClassLoader classLoader = ExtensionMarker.class.getClassLoader();
+         ExtensionLoader loader;
+         if (classLoader != null) {
+            loader = new ExtensionLoader(classLoader, new ClassLoaderWrapper(classLoader));
+         } else {
+            loader = null;
+         }
+
+         if (loader != null) {
+            WindowLayoutComponent component = loader.windowLayoutComponent();
+            if (component != null) {
+               ClassLoaderWrapper wrapper = new ClassLoaderWrapper(Objects.requireNonNull(classLoader));
+               // Version 2 or above gets the registry, version 1 the basic backend, and anything
+               // lower a no-op backend.
+               int version = VersionChecker.currentVersion();
+               if (version >= 2) {
+                  return new WindowLayoutRegistry(component);
+               }
+
+               if (version == 1) {
+                  return new BasicBackend(component, wrapper);
+               }
+
+               return new NoOpBackend();
+            }
+         }
+
+         return null;
+      } catch (Throwable e) {
+         ErrorLogger logger = ErrorLogger.INSTANCE;
+         return null;
+      }
+   }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.window.extensions.layout.WindowLayoutComponent;
+import androidx.window.layout.adapter.extensions.MulticastConsumer;
+
+import dev.syralix.player.MainActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Shares one MulticastConsumer per context among all its callbacks. A context is registered with
+ * the WindowLayoutComponent only when its first callback arrives.
+ */
+public final class WindowLayoutRegistry implements ActivityCallback {
+
+    public final WindowLayoutComponent windowLayoutComponent;
+
+    public final ReentrantLock lock;
+
+    /**
+     * Both maps change only while lock is held.
+     */
+    public final LinkedHashMap consumersByContext;
+
+    /**
+     * Reverse index that lets removeListener find a callback's context. A callback added under a
+     * second context is remapped to the newer one only.
+     */
+    public final LinkedHashMap contextsByListener;
+
+    public WindowLayoutRegistry(WindowLayoutComponent windowLayoutComponent) {
+        this.windowLayoutComponent = windowLayoutComponent;
+        this.lock = new ReentrantLock();
+        this.consumersByContext = new LinkedHashMap();
+        this.contextsByListener = new LinkedHashMap();
+    }
+
+    @Override // unnamed.ActivityCallback
+    public final void addListener(MainActivity context, Executor executor, PostureDispatcher callback) {
+        ReentrantLock reentrantLock = this.lock;
+        reentrantLock.lock();
+        try {
+            Object obj = this.consumersByContext.get(context);
+            LinkedHashMap consumers = this.consumersByContext;
+            LinkedHashMap contexts = this.contextsByListener;
+            if (obj != null) {
+                MulticastConsumer consumer = (MulticastConsumer) obj;
+                consumer.a(callback);
+                contexts.put(callback, context);
+            }
+            // Store the consumer before registering it, so a second add for this context finds it
+            // and does not register twice.
+            if (obj == null) {
+                MulticastConsumer newMulticastConsumer = new MulticastConsumer(context);
+                consumers.put(context, newMulticastConsumer);
+                contexts.put(callback, context);
+                newMulticastConsumer.a(callback);
+                WindowLayoutComponent windowLayoutComponent = this.windowLayoutComponent;
+                windowLayoutComponent.addWindowLayoutInfoListener(context, newMulticastConsumer);
+            }
+        } finally {
+            reentrantLock.unlock();
+        }
+    }
+
+    @Override // unnamed.ActivityCallback
+    public final void removeListener(PostureDispatcher callback) {
+        LinkedHashMap consumersByContext = this.consumersByContext;
+        LinkedHashMap contextsByListener = this.contextsByListener;
+        ReentrantLock lock = this.lock;
+        lock.lock();
+        try {
+            Context context = (Context)contextsByListener.get(callback);
+            // Unknown callbacks are ignored, so a repeated remove does nothing.
+            if (context == null) {
+                return;
+            }
+            MulticastConsumer consumer = (MulticastConsumer)consumersByContext.get(context);
+            if (consumer == null) {
+                return;
+            }
+            Set callbacks = consumer.d;
+            ReentrantLock localLock = consumer.b;
+            // The consumer's own lock guards its callback set, which the consumer also reads when
+            // delivering updates.
+            localLock.lock();
+            try {
+                callbacks.remove(callback);
+            } finally {
+                localLock.unlock();
+            }
+            contextsByListener.remove(callback);
+            // Unregister and drop the consumer only after its last callback is gone.
+            if (callbacks.isEmpty()) {
+                consumersByContext.remove(context);
+                WindowLayoutComponent windowLayoutComponent = this.windowLayoutComponent;
+                windowLayoutComponent.removeWindowLayoutInfoListener(consumer);
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+}
