@@ -26,15 +26,15 @@ public final class AnalyticsEventDispatch implements ListenerSet.Event {
 
     @Override
     public final void invoke(Object listener) {
-        // Kind 0 goes to W and every other kind to x, each with the same captured values and the
-        // listener cast to AnalyticsListener.
+        // Kind 0 reports an audio input format change and every other kind a video one, each with
+        // the same captured values and the listener cast to AnalyticsListener.
         switch (kind) {
             case 0: {
-                DefaultAnalyticsCollector.W(eventTime, format, evaluation, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onAudioInputFormatChanged(eventTime, format, evaluation);
                 return;
             }
             default: {
-                DefaultAnalyticsCollector.x(eventTime, format, evaluation, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onVideoInputFormatChanged(eventTime, format, evaluation);
                 return;
             }
         }

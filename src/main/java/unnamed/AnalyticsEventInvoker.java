@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 /**
- * Forwards the stored event time and error to one of four DefaultAnalyticsCollector handlers
+ * Forwards the stored event time and error to one of four AnalyticsListener error handlers
  * chosen by the tag.
  */
 public final class AnalyticsEventInvoker implements ListenerSet.Event {
@@ -29,25 +29,25 @@ public final class AnalyticsEventInvoker implements ListenerSet.Event {
             case 0: {
                 Exception e = this.error;
                 AnalyticsListener al = (AnalyticsListener) listener;
-                DefaultAnalyticsCollector.k(this.eventTime, e, al);
+                al.onAudioSinkError(this.eventTime, e);
                 break;
             }
             case 1: {
                 Exception e = this.error;
                 AnalyticsListener al = (AnalyticsListener) listener;
-                DefaultAnalyticsCollector.e0(this.eventTime, e, al);
+                al.onAudioCodecError(this.eventTime, e);
                 break;
             }
             case 2: {
                 Exception e = this.error;
                 AnalyticsListener al = (AnalyticsListener) listener;
-                DefaultAnalyticsCollector.Z(this.eventTime, e, al);
+                al.onVideoCodecError(this.eventTime, e);
                 break;
             }
             default: {
                 Exception e = this.error;
                 AnalyticsListener al = (AnalyticsListener) listener;
-                DefaultAnalyticsCollector.m0(this.eventTime, e, al);
+                al.onDrmSessionManagerError(this.eventTime, e);
                 break;
             }
         }

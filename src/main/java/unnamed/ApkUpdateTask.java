@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Handler;
 
 import androidx.media3.exoplayer.audio.AudioSink;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
 
 import dev.syralix.player.MainActivity;
 
@@ -28,7 +27,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-// Kind 0 hands its values to DefaultAudioSink; any other kind downloads, verifies and installs an update.
+// Kind 0 releases an audio track as DefaultAudioSink does; any other kind downloads, verifies and installs an update.
 public final class ApkUpdateTask implements Runnable {
     public final byte kind;
     public final Object target;
@@ -60,7 +59,17 @@ public final class ApkUpdateTask implements Runnable {
         // the update path.
         switch (kind) {
             case 0:
-                DefaultAudioSink.c((AudioTrack) target, (AudioSink.Listener) customWriter, (Handler) eventListener, (AudioSink.AudioTrackConfig) finisher);
+                // What DefaultAudioSink's asynchronous release does with a track: flush, release,
+                // then tell the listener on its handler's thread if that thread still runs.
+                AudioTrack audioTrack = (AudioTrack) target;
+                AudioSink.Listener listener = (AudioSink.Listener) customWriter;
+                Handler handler = (Handler) eventListener;
+                AudioSink.AudioTrackConfig config = (AudioSink.AudioTrackConfig) finisher;
+                audioTrack.flush();
+                audioTrack.release();
+                if (listener != null && handler.getLooper().getThread().isAlive()) {
+                    handler.post(() -> listener.onAudioTrackReleased(config));
+                }
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) target;
@@ -91,7 +100,7 @@ public final class ApkUpdateTask implements Runnable {
                     }
                     // Content length is -1 when the server does not send it; progress is then
                     // skipped but the download still completes.
-                    long contentLengthLong = Build.VERSION.SDK_INT >= 24 ? ConnectionApi24.contentLength(httpURLConnection) : (long) httpURLConnection.getContentLength();
+                    long contentLengthLong = Build.VERSION.SDK_INT >= 24 ? HttpLengths.contentLength(httpURLConnection) : (long) httpURLConnection.getContentLength();
                     MessageDigest instance = MessageDigest.getInstance("SHA-256");
                     InputStream inputStream = httpURLConnection.getInputStream();
                     try {
@@ -169,9 +178,9 @@ public final class ApkUpdateTask implements Runnable {
                             }
                         }
                     }
-                    // The archive must parse and its package name must pass Checks.matches against
-                    // this app's, otherwise it is deleted.
-                    if (packageArchiveInfo == null || !Checks.matches(packageArchiveInfo.packageName, mainActivity.getPackageName())) {
+                    // The archive must parse and its package name must equal this app's, otherwise
+                    // it is deleted.
+                    if (packageArchiveInfo == null || !Equality.areEqual(packageArchiveInfo.packageName, mainActivity.getPackageName())) {
                         file.delete();
                         mainActivity.sendUpdateStatus(requestId, "error", "not Nova TV");
                         return;
@@ -188,7 +197,7 @@ public final class ApkUpdateTask implements Runnable {
                         file.delete();
                         mainActivity.sendUpdateStatus(requestId, "error", "signature does not match");
                         return;
-                    } else if (!MainActivity.sha256Hex(signature.toByteArray()).equals(mainActivity.getSigningHash())) {
+                    } else if (!MainActivity.sha256Hex(signature.toByteArray()).equals(mainActivity.signatureHash())) {
                         file.delete();
                         mainActivity.sendUpdateStatus(requestId, "error", "signature does not match");
                         return;

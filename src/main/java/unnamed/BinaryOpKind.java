@@ -24,7 +24,7 @@ public final class BinaryOpKind extends ArityFunction implements BinaryFunction 
             default:
                 Resolver resolver = (Resolver) input;
                 ResolvedNode expression = (ResolvedNode) node;
-                return resolver.evaluateNode(expression);
+                return resolver.chain(expression);
             case 1:
                 // Input that is not a Boolean fails the cast.
                 Boolean value = (Boolean) input;

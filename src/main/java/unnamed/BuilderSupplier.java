@@ -15,15 +15,15 @@ public final class BuilderSupplier implements ObjectSupplier {
 
     @Override
     public final Object get() {
-        // Tag 0 uses DefaultPreloadManager.Builder, tag 1 and any other value two different
-        // ExoPlayer.Builder helpers, all with the same meter. Each get() calls again.
+        // Tag 0 stands for DefaultPreloadManager.Builder's meter supplier, tag 1 and any other value
+        // for two ExoPlayer.Builder ones; each of them hands back the stored meter.
         switch (this.kind) {
             case 0:
-                return DefaultPreloadManager.Builder.a(this.meter);
+                return this.meter;
             case 1:
-                return ExoPlayer.Builder.t(this.meter);
+                return this.meter;
             default:
-                return ExoPlayer.Builder.i(this.meter);
+                return this.meter;
         }
     }
 }

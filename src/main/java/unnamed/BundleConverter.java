@@ -24,11 +24,13 @@ import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.mp4.Mp4Extractor;
 import androidx.media3.extractor.mp4.Track;
 
+import com.google.common.base.Function;
+
 /**
  * One converter class serves many functions chosen by kind. Each kind casts its input to a fixed
  * type, so a kind paired with the wrong input throws ClassCastException.
  */
-public final class BundleConverter implements Converter {
+public final class BundleConverter implements Function {
    public final byte kind;
 
    public BundleConverter(byte kind) {
@@ -40,14 +42,14 @@ public final class BundleConverter implements Converter {
       Object obj;
       switch (kind) {
          case 0:
-            obj = BundledExtractorsAdapter.a((Extractor)object);
+            obj = ((Extractor)object).getUnderlyingImplementation().getClass().getSimpleName();
             break;
          case 1:
             // Kinds 1 and 4 differ only in bundle form: serializable versus binder-based.
             obj = ((Cue)object).toSerializableBundle();
             break;
          case 2:
-            obj = CueGroup.a((Cue)object);
+            obj = Integer.valueOf(((Cue)object).zIndex);
             break;
          case 3:
             obj = Cue.fromBundle((Bundle)object);
@@ -56,7 +58,7 @@ public final class BundleConverter implements Converter {
             obj = ((Cue)object).toBinderBasedBundle();
             break;
          case 5:
-            obj = DefaultGainProvider.Builder.b((Pair)object);
+            obj = Float.valueOf(-Float.MAX_VALUE);
             break;
          case 6:
             // Most kinds come in pairs: one writes an object to a Bundle and a matching kind reads
@@ -83,10 +85,10 @@ public final class BundleConverter implements Converter {
             obj = Label.fromBundle((Bundle)object);
             break;
          case 13:
-            obj = Format.a((Label)object);
+            obj = ((Label)object).language + ":" + ((Label)object).value;
             break;
          case 14:
-            obj = MediaExtractorCompat.a((Extractor)object);
+            obj = ((Extractor)object).getUnderlyingImplementation().getClass().getSimpleName();
             break;
          case 15:
             obj = ((StreamKey)object).toBundle();
@@ -101,7 +103,7 @@ public final class BundleConverter implements Converter {
             obj = MediaItem.SubtitleConfiguration.fromBundle((Bundle)object);
             break;
          case 19:
-            obj = Mp4Extractor.a((Track)object);
+            obj = (Track)object;
             break;
          case 20:
             obj = Timeline.Window.fromBundle((Bundle)object);
@@ -113,7 +115,7 @@ public final class BundleConverter implements Converter {
             obj = Format.fromBundle((Bundle)object);
             break;
          case 23:
-            obj = TrackGroupArray.a((TrackGroup)object);
+            obj = Integer.valueOf(((TrackGroup)object).type);
             break;
          case 24:
             obj = ((TrackGroup)object).toBundle();

@@ -39,7 +39,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
             List entry = (List)entries.next();
             // Malformed entries, with fewer than two items, and entries of other types are
             // skipped.
-            if (entry != null && entry.size() >= 2 && Checks.equal(entry.get(0), type)) {
+            if (entry != null && entry.size() >= 2 && Checks.areEqual(entry.get(0), type)) {
                Object value = entry.get(1);
                if (value != null) {
                   result.add((String) value);
@@ -118,7 +118,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
             }
 
             String candidate = (String) candidateIterator.next();
-            if (Checks.equal(name, ByteStringUtil.normalizeHost(candidate))) {
+            if (Checks.areEqual(name, ByteStringUtil.normalizeHost(candidate))) {
                return true;
             }
          }

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import okio.Timeout;
+
 public final class ContinuationSource implements Response2 {
     public int length;
     public int flags;

@@ -7,8 +7,11 @@ import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.extractor.TrackOutput;
 import androidx.media3.extractor.text.CueDecoder;
 
+import com.google.common.collect.ImmutableList;
+
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,7 +57,7 @@ public final class CueTrackOutput implements TrackOutput {
     * captured.
     */
    @Override
-   public int sampleData(DataReader reader, int length, boolean allowEndOfInput, int sampleDataPart) throws EOFException {
+   public int sampleData(DataReader reader, int length, boolean allowEndOfInput, int sampleDataPart) throws IOException {
       reader.getClass();
       if (this.capturing && sampleDataPart == 0) {
          byte[] bytes = new byte[length];
@@ -280,7 +283,7 @@ public final class CueTrackOutput implements TrackOutput {
    }
 
    @Override
-   public int sampleData(DataReader reader, int length, boolean allowEndOfInput) throws EOFException {
+   public int sampleData(DataReader reader, int length, boolean allowEndOfInput) throws IOException {
       return sampleData(reader, length, allowEndOfInput, 0);
    }
 

@@ -7,11 +7,13 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Finds a certificate's trusted issuer by reflectively calling a lookup method on the trust
  * manager.
  */
-public final class CustomTrustRootIndex implements CertificateCleaner {
+public final class CustomTrustRootIndex implements TrustRootIndex {
     public final X509TrustManager trustManager;
     public final Method findByIssuerAndSignatureMethod;
 

@@ -4,7 +4,8 @@ import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
 /**
- * Holds a dispatcher call with its counters until run; mode 0 calls e, any other mode calls d.
+ * Holds a dispatcher call with its counters until run; mode 0 reports enabled, any other mode
+ * disabled.
  */
 public final class DecoderEventRunnable implements Runnable {
     public final byte mode;
@@ -24,10 +25,10 @@ public final class DecoderEventRunnable implements Runnable {
         VideoRendererEventListener.EventDispatcher dispatcher = this.dispatcher;
         switch (mode) {
             case 0:
-                VideoRendererEventListener.EventDispatcher.e(dispatcher, decoderCounters);
+                dispatcher.enabled(decoderCounters);
                 return;
             default:
-                VideoRendererEventListener.EventDispatcher.d(dispatcher, decoderCounters);
+                dispatcher.disabled(decoderCounters);
                 return;
         }
     }

@@ -4,6 +4,8 @@ import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.offline.DownloadHelper;
 import androidx.media3.exoplayer.source.preload.PreCacheHelper;
 
+import java.lang.reflect.Field;
+
 /**
  * kind picks one of three static callbacks, and the target must have the matching type or the cast
  * fails. Any kind other than 0 or 1 goes to PreCacheHelper.
@@ -26,14 +28,25 @@ public final class DispatchRunnable implements Runnable {
       Object obj = this.target;
       switch (kind) {
          case 0:
-            AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher)obj, enabled);
+            ((AudioRendererEventListener.EventDispatcher)obj).skipSilenceEnabledChanged(enabled);
             break;
          case 1:
-            DownloadHelper.d((DownloadHelper)obj, enabled);
+            notifyPrepared((DownloadHelper)obj, enabled);
             break;
          default:
-            PreCacheHelper.c((PreCacheHelper)obj, enabled);
+            ((PreCacheHelper)obj).release(enabled);
       }
 
+   }
+
+   // Tells the helper's callback that preparation finished; the callback field is private.
+   private static void notifyPrepared(DownloadHelper helper, boolean tracksInfoAvailable) {
+      try {
+         Field callback = DownloadHelper.class.getDeclaredField("callback");
+         callback.setAccessible(true);
+         ((DownloadHelper.Callback) callback.get(helper)).onPrepared(helper, tracksInfoAvailable);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
    }
 }

@@ -72,7 +72,7 @@ public final class DispatchTask implements Runnable {
                 AudioRendererEventListener.EventDispatcher dispatcher = (AudioRendererEventListener.EventDispatcher) self.first;
                 Format format = (Format) self.second;
                 DecoderReuseEvaluation decoderReuseEvaluation = (DecoderReuseEvaluation) self.third;
-                AudioRendererEventListener.EventDispatcher.h(dispatcher, format, decoderReuseEvaluation);
+                dispatcher.inputFormatChanged(format, decoderReuseEvaluation);
                 return;
             }
             case 1: {
@@ -80,7 +80,14 @@ public final class DispatchTask implements Runnable {
                 BasePreloadManager manager = (BasePreloadManager) self.first;
                 PreloadException preloadError = (PreloadException) self.second;
                 MediaSource mediaSource = (MediaSource) self.third;
-                BasePreloadManager.c(manager, preloadError, mediaSource);
+                // onPreloadError is protected in the library, so it is reached by reflection.
+                try {
+                    java.lang.reflect.Method onPreloadError = BasePreloadManager.class.getDeclaredMethod("onPreloadError", PreloadException.class, MediaSource.class);
+                    onPreloadError.setAccessible(true);
+                    onPreloadError.invoke(manager, preloadError, mediaSource);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 return;
             }
             case 2: {
@@ -88,7 +95,7 @@ public final class DispatchTask implements Runnable {
                 DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher) self.first;
                 DrmSessionEventListener drmSessionEventListener = (DrmSessionEventListener) self.second;
                 Exception error = (Exception) self.third;
-                DrmSessionEventListener.EventDispatcher.e(dispatcher, drmSessionEventListener, error);
+                drmSessionEventListener.onDrmSessionManagerError(dispatcher.windowIndex, dispatcher.mediaPeriodId, error);
                 return;
             }
             case 3: {
@@ -98,11 +105,11 @@ public final class DispatchTask implements Runnable {
                 Invoker report = (Invoker) self.third;
                 // The pending retry is cancelled before the close is recorded, so a queued retry
                 // cannot run after this close.
-                MainActivityTask pending = activity.pendingRetry;
+                MainActivityTask pending = activity.pendingTask;
                 if (pending != null) {
                     activity.mainHandler.removeCallbacks(pending);
                 }
-                activity.pendingRetry = null;
+                activity.pendingTask = null;
                 Object holderCause = holder.cause;
                 // A null cause records "closed"; otherwise the cause's simple class name is used,
                 // e.g. "failed: IOException".
@@ -123,7 +130,7 @@ public final class DispatchTask implements Runnable {
                 // A failed licence check stops and clears the player unless the activity is
                 // already being destroyed. It then posts "nolicence" in both cases and skips
                 // setup.
-                if (!activity.verifyLicense()) {
+                if (!activity.hasValidLicense()) {
                     if (!activity.destroying) {
                         Player player = activity.exoPlayer;
                         if (player != null) {
@@ -132,16 +139,16 @@ public final class DispatchTask implements Runnable {
                         }
                         activity.releasePlayer(new ActionCallback(activity, (byte) 5));
                     }
-                    MainActivity.postResume(activity, "nolicence");
+                    MainActivity.postEvent(activity, "nolicence");
                     return;
                 }
                 // With a valid licence, nothing is set up while the activity is being destroyed or
                 // is in the background.
-                if (activity.destroying || activity.inBackground) {
+                if (activity.destroying || activity.activityPaused) {
                     return;
                 }
                 activity.lastSeekCommandAt = SystemClock.elapsedRealtime();
-                View cover = activity.cover;
+                View cover = activity.coverView;
                 if (cover == null) {
                     // If throwUninitialized ever returned, throw null would still end this path
                     // with a NullPointerException.
@@ -151,7 +158,7 @@ public final class DispatchTask implements Runnable {
                 // The cover is made visible and raised before releasePlayer, which is handed a
                 // PlayerSetupTask carrying url and packageOverride to continue.
                 cover.setVisibility(View.VISIBLE);
-                View coverAgain = activity.cover;
+                View coverAgain = activity.coverView;
                 if (coverAgain == null) {
                     Checks.throwUninitialized("cover");
                     throw null;
@@ -222,27 +229,27 @@ public final class DispatchTask implements Runnable {
                         } catch (Throwable ignored) { }
                     }
                     // The app's own screen — from the measured root size, not the display.
-                    View root = activity.root;
+                    View root = activity.rootLayout;
                     if (root == null) {
                         Checks.throwUninitialized("root");
                         throw null;
                     }
                     // View sizes are 0 until the root has been laid out.
                     int rootWidth = root.getWidth();
-                    View rootAgain = activity.root;
+                    View rootAgain = activity.rootLayout;
                     if (rootAgain == null) {
                         Checks.throwUninitialized("root");
                         throw null;
                     }
                     info.put("appScreen", rootWidth + "x" + rootAgain.getHeight());
                     // A closing VLC channel is reported ahead of usingVlc.
-                    String engine = activity.lifecycleGuard.closing ? "VLC (closing: " + activity.closeReason + ")" : (activity.usingVlc ? "VLC (LibVLC 3.7.6)" : "Nova (Media3)");
+                    String engine = activity.lifecycleGuard.busy ? "VLC (closing: " + activity.closeReason + ")" : (activity.usingVlc ? "VLC (LibVLC 3.7.6)" : "Nova (Media3)");
                     info.put("player", engine);
-                    String videoPlane = (activity.usingVlc || activity.lifecycleGuard.closing) ? "VLC" : (activity.isDirect ? "direct (as VLC/MX)" : "standard (drawn in the app's screen)");
+                    String videoPlane = (activity.usingVlc || activity.lifecycleGuard.busy) ? "VLC" : (activity.isDirect ? "direct (as VLC/MX)" : "standard (drawn in the app's screen)");
                     info.put("videoLayer", videoPlane);
                     info.put("smoothSetting", activity.preferDirect);
                     info.put("matchFrameRate", activity.hasDisplayModes);
-                    if (!(activity.usingVlc || activity.lifecycleGuard.closing)) {
+                    if (!(activity.usingVlc || activity.lifecycleGuard.busy)) {
                         if (activity.videoInfo.length() > 0) {
                             info.put("audioOutput", activity.videoInfo + (activity.pendingDirectLayer ? " (Nova's software decoder)" : ""));
                         }
@@ -275,8 +282,8 @@ public final class DispatchTask implements Runnable {
                     }
                     // Media3 details are read only when Media3 is the active player and no VLC
                     // channel is closing.
-                    ExoPlayer p = (activity.usingVlc || activity.lifecycleGuard.closing) ? null : activity.exoPlayer;
-                    if (activity.lifecycleGuard.closing) {
+                    ExoPlayer p = (activity.usingVlc || activity.lifecycleGuard.busy) ? null : activity.exoPlayer;
+                    if (activity.lifecycleGuard.busy) {
                         info.put("state", "waiting for the previous VLC channel to close");
                     }
                     // Later puts replace "state": while layoutPending it overwrites the closing
@@ -298,7 +305,7 @@ public final class DispatchTask implements Runnable {
                             // Unknown parts become null entries, e.g. width 0 or bitrate -1.
                             // Bitrate is shown in kbps, so 2500000 gives "2500 kbps".
                             info.put("video", ListUtils.join(ArrayLists.listOf(new String[]{vf.sampleMimeType, vf.codecs, (vf.width > 0 ? vf.width + "x" + vf.height : null), (vf.frameRate > 0 ? String.format("%.2f", vf.frameRate) + " fps" : null), (vf.bitrate > 0 ? (vf.bitrate / 1000) + " kbps" : null)}), " \u00b7 ", null, null, null, 62));
-                            info.put("hdColourAssumed", ExtendedVideoRenderer.assumedColour);
+                            info.put("hdColourAssumed", ExtendedVideoRenderer.hca);
                             ColorInfo c = vf.colorInfo;
                             if (c != null) {
                                 String space;
@@ -345,8 +352,7 @@ public final class DispatchTask implements Runnable {
                         }
                         // Every video quality the stream offers, marking the one being played.
                         ArrayList<String> runOffered = new ArrayList<>();
-                        ReadOnlyIterator groups = p.getCurrentTracks().getGroups().g_3();
-                        IndexedIterator groupIterator = (IndexedIterator) groups;
+                        java.util.Iterator groupIterator = p.getCurrentTracks().getGroups().iterator();
                         while (groupIterator.hasNext()) {
                             Tracks.Group g = (Tracks.Group) groupIterator.next();
                             if (g.getType() == C.TRACK_TYPE_VIDEO) {
@@ -367,7 +373,7 @@ public final class DispatchTask implements Runnable {
                     if (!activity.usingVlc) {
                         // The estimate is in bits per second, so dividing by 1000 gives kbps. It
                         // is skipped while VLC is active.
-                        info.put("bandwidthEstimate", ((DefaultBandwidthMeter) activity.playerHolder.get()).getBitrateEstimate() / 1000 + " kbps");
+                        info.put("bandwidthEstimate", ((DefaultBandwidthMeter) activity.audioHolder.get()).getBitrateEstimate() / 1000 + " kbps");
                     }
                     if (Build.VERSION.SDK_INT >= 23) {
                         try {
@@ -404,11 +410,11 @@ public final class DispatchTask implements Runnable {
             }
             case 7: {
                 DispatchTask self = this;
-                Holder ime = (Holder) self.first;
+                BooleanHolder ime = (BooleanHolder) self.first;
                 MainActivity activity = (MainActivity) self.second;
                 CountDownLatch latch2 = (CountDownLatch) self.third;
                 try {
-                    WebView w = activity.web;
+                    WebView w = activity.webView;
                     if (w == null) {
                         Checks.throwUninitialized("web");
                         throw null;
@@ -426,25 +432,55 @@ public final class DispatchTask implements Runnable {
             case 8: {
                 DispatchTask self = this;
                 ServerSideAdInsertionMediaSource source = (ServerSideAdInsertionMediaSource) self.first;
-                uf adMediaPeriods = (uf) self.second;
+                com.google.common.collect.ImmutableMap<Object, androidx.media3.common.AdPlaybackState> adMediaPeriods =
+                        (com.google.common.collect.ImmutableMap<Object, androidx.media3.common.AdPlaybackState>) self.second;
                 Timeline contentTimeline = (Timeline) self.third;
-                ServerSideAdInsertionMediaSource.a(source, adMediaPeriods, contentTimeline);
+                source.setAdPlaybackStates(adMediaPeriods, contentTimeline);
                 return;
             }
             case 9: {
                 DispatchTask self = this;
-                PlaybackSource source = (PlaybackSource) self.first;
-                FutureBridge resultFuture = (FutureBridge) self.second;
-                ListenerCallback successCallback = (ListenerCallback) self.third;
-                Util.c(source, resultFuture, successCallback);
+                com.google.common.util.concurrent.ListenableFuture source = (com.google.common.util.concurrent.ListenableFuture) self.first;
+                com.google.common.util.concurrent.SettableFuture resultFuture = (com.google.common.util.concurrent.SettableFuture) self.second;
+                com.google.common.util.concurrent.AsyncFunction successCallback = (com.google.common.util.concurrent.AsyncFunction) self.third;
+                // Completes resultFuture with the callback's future for source's value, or with
+                // source's cancellation or failure.
+                Object value;
+                try {
+                    value = com.google.common.util.concurrent.Futures.getDone(source);
+                } catch (java.util.concurrent.CancellationException e) {
+                    resultFuture.cancel(false);
+                    return;
+                } catch (java.util.concurrent.ExecutionException e) {
+                    resultFuture.setException(e.getCause() != null ? e.getCause() : e);
+                    return;
+                } catch (RuntimeException | Error e) {
+                    resultFuture.setException(e);
+                    return;
+                }
+                try {
+                    resultFuture.setFuture(successCallback.apply(value));
+                } catch (Throwable e) {
+                    resultFuture.setException(e);
+                }
                 return;
             }
             case 10: {
                 DispatchTask self = this;
-                FutureBridge resultFuture2 = (FutureBridge) self.first;
+                com.google.common.util.concurrent.SettableFuture resultFuture2 = (com.google.common.util.concurrent.SettableFuture) self.first;
                 Runnable callback = (Runnable) self.second;
                 Object executor = self.third;
-                Util.a(resultFuture2, callback, executor);
+                // Runs the callback unless resultFuture2 was cancelled, then completes it with the
+                // third value or the callback's failure.
+                try {
+                    if (resultFuture2.isCancelled()) {
+                        return;
+                    }
+                    callback.run();
+                    resultFuture2.set(executor);
+                } catch (Throwable e) {
+                    resultFuture2.setException(e);
+                }
                 return;
             }
             default: {
@@ -452,7 +488,7 @@ public final class DispatchTask implements Runnable {
                 VideoRendererEventListener.EventDispatcher dispatcher = (VideoRendererEventListener.EventDispatcher) self.first;
                 Format format = (Format) self.second;
                 DecoderReuseEvaluation decoderReuseEvaluation = (DecoderReuseEvaluation) self.third;
-                VideoRendererEventListener.EventDispatcher.h(dispatcher, format, decoderReuseEvaluation);
+                dispatcher.inputFormatChanged(format, decoderReuseEvaluation);
                 return;
             }
         }

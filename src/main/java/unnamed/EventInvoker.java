@@ -21,13 +21,14 @@ public final class EventInvoker implements ListenerSet.Event {
 
     @Override
     public final void invoke(Object listener) {
-        // Only type 0 goes to q. Every other byte, including unexpected ones, goes to i0.
+        // Only type 0 reports an initialized audio track. Every other byte, including unexpected
+        // ones, reports a released one.
         switch (this.eventType) {
             case 0:
-                DefaultAnalyticsCollector.q(this.eventTime, this.audioConfig, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onAudioTrackInitialized(this.eventTime, this.audioConfig);
                 return;
             default:
-                DefaultAnalyticsCollector.i0(this.eventTime, this.audioConfig, (AnalyticsListener) listener);
+                ((AnalyticsListener) listener).onAudioTrackReleased(this.eventTime, this.audioConfig);
                 return;
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.internal.http2.ConnectionShutdownException;
+
 public final class Exchange {
     public final ExchangeCodec codec;
     public final RealCall call;
@@ -24,11 +26,11 @@ public final class Exchange {
         return this.call.messageDone(this, requestDone, responseDone, e);
     }
 
-    public final Response openCodec(boolean expectContinue) {
+    public final CodecSession openCodec(boolean expectContinue) {
         try {
             // The codec may return null, for example while waiting on an expect-continue reply, so
             // null is passed through without an exchange attached.
-            Response readResponseHeaders = this.codec.readResponseHeaders(expectContinue);
+            CodecSession readResponseHeaders = this.codec.readResponseHeaders(expectContinue);
             if (readResponseHeaders != null) {
                 readResponseHeaders.exchange = this;
             }

@@ -13,6 +13,7 @@ import androidx.media3.exoplayer.Renderer;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import androidx.media3.exoplayer.audio.ForwardingAudioSink;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.video.MediaCodecVideoRenderer;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
@@ -115,14 +116,14 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
     /**
      * inChannels must be 1 to 8. For 1 or 2 channels, outChannels must equal inChannels and the
      * result is an identity matrix. For 3 to 8 channels, outChannels must be 2. Any other input is
-     * reported through Logger2 and gives null.
+     * rejected through Logger2.fail (IllegalArgumentException).
      */
     private ChannelMixingMatrix calculateMixingMatrix(int inChannels, int outChannels) {
         float[] matrix;
         if (1 <= inChannels && inChannels < 9) {
             if (inChannels <= 2) {
                 if (!(outChannels == inChannels)) {
-                    Logger2.requireError("Failed requirement.");
+                    Logger2.fail("Failed requirement.");
                     return null;
                 }
 
@@ -135,7 +136,7 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
                 matrix = identity;
             } else {
                 if (!(outChannels == 2)) {
-                    Logger2.requireError("Failed requirement.");
+                    Logger2.fail("Failed requirement.");
                     return null;
                 }
 
@@ -197,7 +198,7 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
             }
             return new ChannelMixingMatrix(inChannels, outChannels, matrix);
         }
-        Logger2.argumentError(Strings.labeled(inChannels, "channels: "));
+        Logger2.fail(Strings.withPrefix(inChannels, "channels: "));
         return null;
     }
 

@@ -19,7 +19,7 @@ public final class FlushTask extends NamedTask {
     }
 
     @Override
-    public final long flush() {
+    public final long runCleanup() {
         try {
             this.owner.writer.writeUpdate(this.channel, this.offset);
         } catch (IOException e) {

@@ -12,13 +12,14 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import androidx.media3.exoplayer.source.ads.AdsMediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
  * Single class serving several callback shapes. callbackType chooses how arg1 to arg3 are cast, so
  * the constructor arguments must match the type.
  */
-public final class ForwardingCallback implements DefaultTrackSelector.TrackInfo.Factory, Consumer {
+public final class ForwardingCallback implements Consumer {
     public final byte callbackType;
     public final Object arg1;
     public final Object arg2;
@@ -40,20 +41,30 @@ public final class ForwardingCallback implements DefaultTrackSelector.TrackInfo.
         // event dispatcher. Mismatched arguments fail here with ClassCastException.
         switch (this.callbackType) {
             case 1:
-                HlsInterstitialsAdsLoader.h((AdsMediaSource) first, second, (Timeline) third, (HlsInterstitialsAdsLoader.Listener) listener);
+                ((HlsInterstitialsAdsLoader.Listener) listener).onContentTimelineChanged(((AdsMediaSource) first).getMediaItem(), second, (Timeline) third);
                 return;
             case 2:
-                HlsInterstitialsAdsLoader.a((MediaItem) first, second, (AdViewProvider) third, (HlsInterstitialsAdsLoader.Listener) listener);
+                ((HlsInterstitialsAdsLoader.Listener) listener).onStart((MediaItem) first, second, (AdViewProvider) third);
                 return;
             default:
-                MediaSourceEventListener.EventDispatcher.d((MediaSourceEventListener.EventDispatcher) first, (MediaSource.MediaPeriodId) second, (MediaLoadData) third, (MediaSourceEventListener) listener);
+                ((MediaSourceEventListener) listener).onUpstreamDiscarded(((MediaSourceEventListener.EventDispatcher) first).windowIndex, (MediaSource.MediaPeriodId) second, (MediaLoadData) third);
                 return;
         }
     }
 
-    @Override
+    /**
+     * Text-track infos for one group. DefaultTrackSelector's TrackInfo types are private in the
+     * library, so the text-track factory is reached by reflection.
+     */
     public List create(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
         // Ignores callbackType. arg1 must be Parameters, and arg2 and arg3 must be Strings.
-        return DefaultTrackSelector.f((DefaultTrackSelector.Parameters) this.arg1, (String) this.arg2, (String) this.arg3, rendererIndex, trackGroup, formatSupport);
+        try {
+            Method factory = Class.forName("androidx.media3.exoplayer.trackselection.DefaultTrackSelector$TextTrackInfo")
+                    .getMethod("createForTrackGroup", int.class, TrackGroup.class, DefaultTrackSelector.Parameters.class, int[].class, String.class, String.class);
+            factory.setAccessible(true);
+            return (List) factory.invoke(null, rendererIndex, trackGroup, (DefaultTrackSelector.Parameters) this.arg1, formatSupport, (String) this.arg2, (String) this.arg3);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -20,6 +20,6 @@ public final class FrameRenderedForwarder implements MediaCodec.OnFrameRenderedL
 
    @Override
    public final void onFrameRendered(MediaCodec codec, long presentationTimeUs, long nanoTime) {
-      SynchronousMediaCodecAdapter.a(this.synchronousAdapter, this.listener, codec, presentationTimeUs, nanoTime);
+      this.listener.onFrameRendered(this.synchronousAdapter, presentationTimeUs, nanoTime);
    }
 }

@@ -3,8 +3,13 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.text.StringsKt;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 
 public final class HeaderList implements ExtensionMarker {
     public final Object values;
@@ -29,7 +34,7 @@ public final class HeaderList implements ExtensionMarker {
         ArrayList arrayList = (ArrayList) this.values;
         arrayList.add(str);
         // Name at even index i, value at i + 1; only the value is trimmed.
-        arrayList.add(CharSequences.trim(str2).toString());
+        arrayList.add(StringsKt.trim(str2).toString());
     }
 
     public Headers2 build() {
@@ -37,7 +42,7 @@ public final class HeaderList implements ExtensionMarker {
         return new Headers2((String[]) ((ArrayList) this.values).toArray(new String[0]));
     }
 
-    public synchronized void removeListener(Listener listener) {
+    public synchronized void removeListener(Object listener) {
         listener.getClass();
         ((LinkedHashSet) this.values).remove(listener);
     }
@@ -57,13 +62,12 @@ public final class HeaderList implements ExtensionMarker {
     }
 
     public HeaderList(ActivityCallback activityCallback) {
-        int i = Limits.DEFAULT;
         this.values = activityCallback;
     }
 
     public HeaderList(int i, long j, TimeUnit timeUnit) {
         timeUnit.getClass();
-        KeepAlivePool keepAlivePool = new KeepAlivePool(ThreadUtils.INSTANCE, i, j, timeUnit);
+        RealConnectionPool keepAlivePool = new RealConnectionPool(TaskRunner.INSTANCE, i, j, timeUnit);
         this.values = keepAlivePool;
     }
 
@@ -71,7 +75,7 @@ public final class HeaderList implements ExtensionMarker {
         this.values = obj;
     }
 
-    public HeaderList(WorkerThreadFactory workerThreadFactory) {
+    public HeaderList(ThreadFactory workerThreadFactory) {
         // No core threads, no upper limit and a SynchronousQueue: each task gets an idle thread or
         // a new one, never a queue slot. Idle threads end after 60 s.
         this.values = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), workerThreadFactory);

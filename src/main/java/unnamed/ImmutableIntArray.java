@@ -33,9 +33,9 @@ public final class ImmutableIntArray implements Serializable {
                 return false;
             } else {
                 for (int i = 0; i < ownSize; ++i) {
-                    Checks.checkIndex(i, this.size);
+                    Checks.checkElementIndex(i, this.size);
                     int ownValue = this.values[i];
-                    Checks.checkIndex(i, size);
+                    Checks.checkElementIndex(i, size);
                     int otherValue = other.values[i];
 
                     if (ownValue != otherValue) {

@@ -5,11 +5,12 @@ import android.media.MediaDrm;
 import androidx.media3.exoplayer.drm.ExoMediaDrm;
 import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Adapts the platform MediaDrm key-status callback to the ExoMediaDrm listener. It passes every
- * argument on, together with the stored drm and listener.
+ * argument on (key statuses converted to ExoMediaDrm.KeyStatus), with the stored drm as source.
  */
 public final class KeyStatusChangeAdapter implements MediaDrm.OnKeyStatusChangeListener {
     public final FrameworkMediaDrm drm;
@@ -27,6 +28,11 @@ public final class KeyStatusChangeAdapter implements MediaDrm.OnKeyStatusChangeL
             List keyInfoItems,
             boolean hasUnexpiredKeys)
     {
-        FrameworkMediaDrm.d(drm, keyStatusListener, mediaDrm, sessionId, keyInfoItems, hasUnexpiredKeys);
+        List<ExoMediaDrm.KeyStatus> exoKeyInfo = new ArrayList<>();
+        for (Object keyStatus : keyInfoItems) {
+            MediaDrm.KeyStatus status = (MediaDrm.KeyStatus) keyStatus;
+            exoKeyInfo.add(new ExoMediaDrm.KeyStatus(status.getStatusCode(), status.getKeyId()));
+        }
+        keyStatusListener.onKeyStatusChange(drm, sessionId, exoKeyInfo, hasUnexpiredKeys);
     }
 }

@@ -46,7 +46,7 @@ public final class LoadErrorEvent implements ListenerSet.Event, Consumer {
         MediaSourceEventListener listener2 = (MediaSourceEventListener) listener;
 
         // Forwards every stored field unchanged, along with the listener.
-        MediaSourceEventListener.EventDispatcher.b(dispatcher, loadEventInfo, mediaLoadData, error, wasCanceled, listener2);
+        listener2.onLoadError(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class LoadErrorEvent implements ListenerSet.Event, Consumer {
         AnalyticsListener listener2 = (AnalyticsListener) listener;
 
         // Forwards every stored field unchanged, along with the listener.
-        DefaultAnalyticsCollector.O(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled, listener2);
+        listener2.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 }

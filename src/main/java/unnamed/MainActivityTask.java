@@ -40,7 +40,7 @@ public final class MainActivityTask implements Runnable {
                     subtexts.put((JSONObject) sub);
                 }
                 this.activity.cacheMap.clear();
-                this.activity.hasLicense = false;
+                this.activity.pendingFlag = false;
             }
             // Nothing is posted when the cache was empty, and the post happens outside the lock.
             if (subtexts.length() > 0) {
@@ -51,7 +51,7 @@ public final class MainActivityTask implements Runnable {
             return;
 
         // The wait phase is reported only while lifecycleGuard is enabled.
-        case 1: { if (this.activity.lifecycleGuard.enabled) {
+        case 1: { if (this.activity.lifecycleGuard.busy) {
                 JSONObject payload = new JSONObject().put("phase", this.activity.closeReason);
                 payload.getClass();
                 this.activity.postToWeb("playerwait", payload);
@@ -63,7 +63,7 @@ public final class MainActivityTask implements Runnable {
             } return;
 
         case 3: {
-            this.activity.hideVideo();
+            this.activity.finishLayerSwap();
             } return;
 
         case 4: { try {

@@ -34,7 +34,7 @@ public final class MapKeySet extends FrozenSet {
     }
 
     @Override
-    public final FrozenListIterator entryIterator() {
+    public final ImmutableListIterator entryIterator() {
         return this.valueList.listIterator(0);
     }
 
@@ -47,6 +47,6 @@ public final class MapKeySet extends FrozenSet {
     public final int size() {
         // Requires keyMap to be a HashMapBase; any other FrozenMap fails the cast with
         // ClassCastException.
-        return ((HashMapBase) this.keyMap).entryCount;
+        return ((HashMapBase) this.keyMap).size;
     }
 }

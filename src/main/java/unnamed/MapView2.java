@@ -96,7 +96,7 @@ public final class MapView2 extends AbstractSet {
                   int index = map.indexOf(entry.getKey());
                   // An entry is contained only if its key is present and the stored value also
                   // matches.
-                  if (index != -1 && ArrayChecks.equal(map.valueArray()[index], entry.getValue())) {
+                  if (index != -1 && Checks.areEqual(map.valueArray()[index], entry.getValue())) {
                      return true;
                   }
                }
@@ -138,8 +138,8 @@ public final class MapView2 extends AbstractSet {
                   if (index != -1) {
                      // The last entry moves into the hole so the arrays stay dense.
                      map.moveLastEntry(index, mask);
-                     map.count--;
-                     map.metadata += 32;
+                     map.size--;
+                     map.modCount += 32;
                      removed = true;
                   }
                }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.util.SparseArray;
 
 import androidx.media3.common.AdPlaybackState;
 import androidx.media3.common.AudioAttributes;
@@ -29,8 +30,11 @@ import androidx.media3.extractor.text.SubtitleParser;
 
 import dev.syralix.player.MainActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,25 +61,34 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
         // Kind 12 goes to the ads loader; every other kind goes to the event dispatcher.
         switch (this.kind) {
             case 12:
-                HlsInterstitialsAdsLoader.b((AdsMediaSource) this.owner, (AdPlaybackState) this.argument, (HlsInterstitialsAdsLoader.Listener) listener);
+                AdsMediaSource adsMediaSource = (AdsMediaSource) this.owner;
+                ((HlsInterstitialsAdsLoader.Listener) listener).onStop(adsMediaSource.getMediaItem(), Objects.requireNonNull(adsMediaSource.getAdsId()), (AdPlaybackState) this.argument);
                 return;
             default:
-                MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.owner, (MediaLoadData) this.argument, (MediaSourceEventListener) listener);
+                MediaSourceEventListener.EventDispatcher dispatcher = (MediaSourceEventListener.EventDispatcher) this.owner;
+                ((MediaSourceEventListener) listener).onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, (MediaLoadData) this.argument);
                 return;
         }
     }
 
     /**
      * Ignores kind, so any instance used as an ExtractorsFactory needs a DefaultMediaSourceFactory
-     * owner and a Format argument.
+     * owner and a Format argument. The factory's side-loaded subtitle extractor choice is private
+     * in the library, so it is reached by reflection.
      */
     @Override
     public Extractor[] createExtractors() {
-        return DefaultMediaSourceFactory.a((DefaultMediaSourceFactory) this.owner, (Format) this.argument);
+        try {
+            Method subtitleExtractors = DefaultMediaSourceFactory.class.getDeclaredMethod("lambda$createMediaSource$0", Format.class);
+            subtitleExtractors.setAccessible(true);
+            return (Extractor[]) subtitleExtractors.invoke((DefaultMediaSourceFactory) this.owner, (Format) this.argument);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
-    public ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies_2(int flags) {
+    public ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int flags) {
         return this;
     }
 
@@ -89,34 +102,34 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
         // Any kind not listed, including 3, falls to the default and casts argument to CueGroup.
         switch (this.kind) {
             case 0:
-                DefaultAnalyticsCollector.I((AnalyticsListener.EventTime) this.owner, (PlaybackParameters) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onPlaybackParametersChanged((AnalyticsListener.EventTime) this.owner, (PlaybackParameters) this.argument);
                 return;
             case 1:
-                DefaultAnalyticsCollector.a((AnalyticsListener.EventTime) this.owner, (TrackSelectionParameters) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onTrackSelectionParametersChanged((AnalyticsListener.EventTime) this.owner, (TrackSelectionParameters) this.argument);
                 return;
             case 2:
-                DefaultAnalyticsCollector.d0((AnalyticsListener.EventTime) this.owner, (Player.Commands) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onAvailableCommandsChanged((AnalyticsListener.EventTime) this.owner, (Player.Commands) this.argument);
                 return;
             case 4:
-                DefaultAnalyticsCollector.h((AnalyticsListener.EventTime) this.owner, (AudioAttributes) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onAudioAttributesChanged((AnalyticsListener.EventTime) this.owner, (AudioAttributes) this.argument);
                 return;
             case 5:
-                DefaultAnalyticsCollector.E((AnalyticsListener.EventTime) this.owner, (Metadata) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onMetadata((AnalyticsListener.EventTime) this.owner, (Metadata) this.argument);
                 return;
             case 6:
-                DefaultAnalyticsCollector.v((AnalyticsListener.EventTime) this.owner, (Tracks) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onTracksChanged((AnalyticsListener.EventTime) this.owner, (Tracks) this.argument);
                 return;
             case 7:
-                DefaultAnalyticsCollector.M((AnalyticsListener.EventTime) this.owner, (List) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onCues((AnalyticsListener.EventTime) this.owner, (List) this.argument);
                 return;
             case 8:
-                DefaultAnalyticsCollector.w((AnalyticsListener.EventTime) this.owner, (DeviceInfo) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onDeviceInfoChanged((AnalyticsListener.EventTime) this.owner, (DeviceInfo) this.argument);
                 return;
             case 9:
-                DefaultAnalyticsCollector.o((AnalyticsListener.EventTime) this.owner, (VideoSize) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onVideoSizeChanged((AnalyticsListener.EventTime) this.owner, (VideoSize) this.argument);
                 return;
             default:
-                DefaultAnalyticsCollector.l0((AnalyticsListener.EventTime) this.owner, (CueGroup) this.argument, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onCues((AnalyticsListener.EventTime) this.owner, (CueGroup) this.argument);
                 return;
         }
     }
@@ -137,7 +150,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
                         mActivity.playbackState = 3;
                         if (mActivity.activityPaused) {
                             mActivity.activityPaused = false;
-                            MainActivity.postResume(mActivity, "playing");
+                            MainActivity.postEvent(mActivity, "playing");
                             return;
                         }
                         return;
@@ -155,7 +168,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
                 case 260:
                     mActivity.playbackState = 3;
                     mActivity.activityPaused = false;
-                    MainActivity.postResume(mActivity, "playing");
+                    MainActivity.postEvent(mActivity, "playing");
                     // The track list is not sent while a layout is pending.
                     if (!mActivity.layoutPending) {
                         mActivity.sendTrackList();
@@ -168,7 +181,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
                         return;
                     }
                     mActivity.playbackState = 4;
-                    MainActivity.postResume(mActivity, "ended");
+                    MainActivity.postEvent(mActivity, "ended");
                     return;
                 case 266:
                     if (mActivity.checkEndOfFilm()) {
@@ -201,7 +214,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
     }
 
     @Override
-    public ExtractorsFactory setSubtitleParserFactory_2(SubtitleParser.Factory subtitleParserFactory) {
+    public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory subtitleParserFactory) {
         return this;
     }
 
@@ -212,7 +225,17 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
 
     @Override
     public void invoke(Object listener, FlagSet flags) {
-        DefaultAnalyticsCollector.A((DefaultAnalyticsCollector) this.owner, (Player) this.argument, (AnalyticsListener) listener, flags);
+        // The collector's per-event times are private in the library, so they are read by
+        // reflection to build the Events passed on.
+        SparseArray<AnalyticsListener.EventTime> eventTimes;
+        try {
+            Field eventTimesField = DefaultAnalyticsCollector.class.getDeclaredField("eventTimes");
+            eventTimesField.setAccessible(true);
+            eventTimes = (SparseArray<AnalyticsListener.EventTime>) eventTimesField.get(this.owner);
+        } catch (ReflectiveOperationException e) {
+            throw sneakyThrow(e);
+        }
+        ((AnalyticsListener) listener).onEvents((Player) this.argument, new AnalyticsListener.Events(flags, eventTimes));
     }
 
     // Rethrows a checked exception without declaring it.

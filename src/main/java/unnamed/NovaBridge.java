@@ -417,7 +417,7 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final String cert() {
-        return this.activity.getSigningHash();
+        return this.activity.signatureHash();
     }
 
     @JavascriptInterface
@@ -633,7 +633,7 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final void installUpdate(String url, String version, String checksum) {
-        new Thread(new InstallUpdateTask(this.activity, url, version, checksum, (byte) 1)).start();
+        new Thread(new ApkUpdateTask(this.activity, url, checksum, version, (byte) 1)).start();
     }
 
     @JavascriptInterface
@@ -668,13 +668,13 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final void openUrl(String url) {
-        UrlKind kind;
+        LinkKind kind;
         if (url.startsWith("https://hq.example/")) {
-            kind = UrlKind.PAGE;
+            kind = LinkKind.PAGE;
         } else if (url.equals("mailto:support@hq.example")) {
-            kind = UrlKind.MAIL;
+            kind = LinkKind.MAIL;
         } else if (url.startsWith("mailto:support@hq.example?")) {
-            kind = UrlKind.MAIL;
+            kind = LinkKind.MAIL;
             String query = url.substring(26);
             if (query.length() != 0) {
                 // only subject and body parameters are accepted
@@ -687,15 +687,15 @@ public final class NovaBridge {
                     }
                     String name = param.toLowerCase(Locale.ROOT);
                     if (!name.equals("subject") && !name.equals("body")) {
-                        kind = UrlKind.NONE;
+                        kind = LinkKind.NONE;
                         break;
                     }
                 }
             }
         } else {
-            kind = UrlKind.NONE;
+            kind = LinkKind.NONE;
         }
-        if (kind == UrlKind.NONE) {
+        if (kind == LinkKind.NONE) {
             return;
         }
         Activity act = this.activity;
@@ -767,7 +767,7 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final void voiceKey(boolean held) {
-        this.activity.voiceKeyHeld = held;
+        this.activity.voiceSearchEnabled = held;
     }
 
     @JavascriptInterface
@@ -790,7 +790,7 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final void unwrapAsync(String requestId, String wrappedKey, String keyId) {
-        new Thread(new KeyUnwrapTask(this.activity, keyId, this, requestId, wrappedKey)).start();
+        new Thread(new UnwrapTask(this.activity, requestId, this, wrappedKey, keyId)).start();
     }
 
     @JavascriptInterface
@@ -807,13 +807,13 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final String deviceId() throws IOException, NoSuchAlgorithmException {
-        return this.activity.getDeviceId();
+        return this.activity.deviceId();
     }
 
     @JavascriptInterface
     public final String keyId() {
         try {
-            return this.activity.getSigningKeyId();
+            return this.activity.keyFingerprint();
         } catch (Exception ignore) {
             return "";
         }
@@ -926,7 +926,7 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final void subKnown(String key) {
-        WrappingExtractorsFactory bridge = this.activity.bridge;
+        WrappingExtractorsFactory bridge = this.activity.extractorsFactory;
         if (bridge != null) {
             Set keys = bridge.pendingKeys;
             String trimmed = StringUtils.truncate(64, key);
@@ -948,31 +948,31 @@ public final class NovaBridge {
     @JavascriptInterface
     public final void playInfo() {
         MainActivity act = this.activity;
-        act.getFoldState();
+        act.voiceSession();
     }
 
     @JavascriptInterface
     public final void playCheck() {
         MainActivity act = this.activity;
-        act.getFoldState();
+        act.voiceSession();
     }
 
     @JavascriptInterface
     public final void playBuy(String productId) {
         MainActivity act = this.activity;
-        act.getFoldState();
+        act.voiceSession();
     }
 
     @JavascriptInterface
     public final void playAck(String token) {
         MainActivity act = this.activity;
-        act.getFoldState();
+        act.voiceSession();
     }
 
     @JavascriptInterface
     public final void playRestore() {
         MainActivity act = this.activity;
-        act.getFoldState();
+        act.voiceSession();
     }
 
     @JavascriptInterface
@@ -985,7 +985,7 @@ public final class NovaBridge {
     public final String licence() throws JSONException {
         MainActivity act = this.activity;
         String result = new JSONObject()
-                .put("ok", act.verifyLicense())
+                .put("ok", act.hasValidLicense())
                 .put("kind", act.licenseKey)
                 .put("until", act.licenseExpiry)
                 .toString();
@@ -1001,7 +1001,7 @@ public final class NovaBridge {
     @JavascriptInterface
     public final void saveSessionLog(String text) {
         MainActivity act = this.activity;
-        SessionLogStore store = (SessionLogStore) act.voiceHolder.get();
+        SessionLogStore store = (SessionLogStore) act.sessionLog.get();
         if (text.length() > 20000) {
             return;
         }
@@ -1014,7 +1014,7 @@ public final class NovaBridge {
     @JavascriptInterface
     public final String sessionLog() {
         MainActivity act = this.activity;
-        SessionLogStore store = (SessionLogStore) act.voiceHolder.get();
+        SessionLogStore store = (SessionLogStore) act.sessionLog.get();
         String text;
         try {
             if (store.logFile.exists()) {
@@ -1044,7 +1044,7 @@ public final class NovaBridge {
         MainActivity act = this.activity;
         act.getSharedPreferences("nova", 0).edit().putString("lt", token).apply();
         act.lastLicenseToken = null;
-        return act.verifyLicense();
+        return act.hasValidLicense();
     }
 
     @JavascriptInterface
@@ -1061,10 +1061,10 @@ public final class NovaBridge {
                 texts = new JSONArray();
             }
             out.put("tracks", texts);
-            synchronized (act.frameTimes) {
+            synchronized (act.pendingTasks) {
                 int count = 0;
                 int count5 = 0;
-                for (Long t : (ArrayDeque<Long>) act.frameTimes) {
+                for (Long t : (ArrayDeque<Long>) act.pendingTasks) {
                     long entryTime = t.longValue();
                     long elapsed = now - entryTime;
                     if (elapsed < 60000L) {
@@ -1084,7 +1084,7 @@ public final class NovaBridge {
             }
             long ago = act.lastFrameAt <= 0L ? -1L : (now - act.lastFrameAt) / 1000L;
             out.put("lines", act.videoWidth).put("bmp", act.videoHeight).put("lastAgo", ago);
-            WrappingExtractorsFactory bridge = act.bridge;
+            WrappingExtractorsFactory bridge = act.extractorsFactory;
             if (bridge != null) {
                 JSONObject counts = new JSONObject();
                 for (Map.Entry entry : (Set<Map.Entry>) bridge.cache.entrySet()) {
@@ -1111,10 +1111,10 @@ public final class NovaBridge {
     public final String position() throws JSONException {
         MainActivity act = this.activity;
         String result = new JSONObject()
-                .put("pos", act.lastPositionMs / 1000.0)
+                .put("pos", act.lastTimeMs / 1000.0)
                 .put("dur", act.durationMs / 1000.0)
-                .put("buffered", act.lastTimeMs / 1000.0)
-                .put("playing", act.isFullscreen)
+                .put("buffered", act.bufferedMs / 1000.0)
+                .put("playing", act.playing)
                 .put("read", act.frameCounter.get())
                 .toString();
         return result;
@@ -1152,16 +1152,16 @@ public final class NovaBridge {
     @JavascriptInterface
     public final String vstats() throws JSONException {
         MainActivity act = this.activity;
-        boolean isVlc = act.usingVlc || act.vlcPlayer.active;
+        boolean isVlc = act.usingVlc || act.lifecycleGuard.busy;
         String layerValue = isVlc ? "VLC" : (act.isDirect ? "direct" : "standard");
-        long bufMs = act.lastTimeMs - act.lastPositionMs;
+        long bufMs = act.bufferedMs - act.lastTimeMs;
         if (bufMs < 0L) bufMs = 0L;
         JSONObject out = new JSONObject()
                 .put("engine", isVlc ? "VLC" : "Nova")
-                .put("r", isVlc ? -1 : act.audioTrackId)
-                .put("d", isVlc ? -1 : act.subtitleTrackId)
-                .put("pos", act.lastPositionMs)
-                .put("playing", act.isFullscreen)
+                .put("r", isVlc ? -1 : act.renderedFrames)
+                .put("d", isVlc ? -1 : act.droppedFrames)
+                .put("pos", act.lastTimeMs)
+                .put("playing", act.playing)
                 .put("buffering", act.playbackState == 2)
                 .put("buf", bufMs);
         if (isVlc) {

@@ -34,11 +34,11 @@ public final class OpenJsseTlsPlatform extends SslSocketAdapter {
     }
 
     @Override
-    public final void configureSocket(SSLSocket sslSocketAdapter, String host, List protocols) {
+    public final void configureProtocols(SSLSocket sslSocketAdapter, String host, List protocols) {
     }
 
     @Override
-    public final String selectProtocol(SSLSocket sslSocket) {
+    public final String getSelectedProtocol(SSLSocket sslSocket) {
         return null;
     }
 

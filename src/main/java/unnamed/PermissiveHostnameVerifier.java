@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.security.cert.X509Certificate;
+
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
@@ -14,7 +16,7 @@ public final class PermissiveHostnameVerifier implements ConscryptHostnameVerifi
     public static final PermissiveHostnameVerifier INSTANCE = new PermissiveHostnameVerifier();
 
     @Override
-    public boolean verify(String hostname, SSLSession session) {
+    public boolean verify(X509Certificate[] certs, String hostname, SSLSession session) {
         // The default verifier is read on each call, so a later
         // HttpsURLConnection.setDefaultHostnameVerifier applies here too.
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

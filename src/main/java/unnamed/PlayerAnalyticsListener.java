@@ -120,9 +120,9 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
                 int srcAudioCh = it != null ? it.channelCount : 0;
                 // An empty string replaces a missing format or MIME type, so no null reaches the
                 // string helpers.
-                String fmtMime = StringOps.afterDelimiter(it != null && it.sampleMimeType != null ? it.sampleMimeType : "", '/');
+                String fmtMime = StringUtils.afterDelimiter(it != null && it.sampleMimeType != null ? it.sampleMimeType : "", '/');
                 // pendingStage holds the last audio decoder name set in onAudioDecoderInitialized.
-                boolean isFfmpeg = StringOps.contains(pendingStage, "ffmpeg", true);
+                boolean isFfmpeg = StringUtils.contains(pendingStage, "ffmpeg", true);
                 String str3 = "";
                 try {
                     // 5 and 6 are the AudioFormat codes for AC3 and E-AC3. Any failure in the

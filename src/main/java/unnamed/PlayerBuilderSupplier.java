@@ -2,12 +2,16 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 /**
  * kind picks one of nine builder factory calls, and each get() makes a fresh call with the stored
- * context.
+ * context. Kinds 0-2 are the preload manager builder's defaults (media source factory, bandwidth
+ * meter, renderers factory), the others ExoPlayer.Builder's, in the library's order.
  */
 public final class PlayerBuilderSupplier implements ObjectSupplier {
     public final byte kind;
@@ -22,24 +26,24 @@ public final class PlayerBuilderSupplier implements ObjectSupplier {
     public Object get() {
         switch (kind) {
             case 0:
-                return DefaultPreloadManager.Builder.d(context);
+                return new DefaultMediaSourceFactory(context);
             case 1:
-                return DefaultPreloadManager.Builder.b(context);
+                return DefaultBandwidthMeter.getSingletonInstance(context);
             case 2:
-                return DefaultPreloadManager.Builder.e(context);
+                return new DefaultRenderersFactory(context);
             case 3:
-                return ExoPlayer.Builder.b(context);
+                return new DefaultRenderersFactory(context);
             case 4:
-                return ExoPlayer.Builder.e(context);
+                return new DefaultMediaSourceFactory(context, new DefaultExtractorsFactory());
             case 5:
-                return ExoPlayer.Builder.d(context);
+                return new DefaultMediaSourceFactory(context, new DefaultExtractorsFactory());
             case 6:
-                return ExoPlayer.Builder.u(context);
+                return new DefaultRenderersFactory(context);
             case 7:
-                return ExoPlayer.Builder.l(context);
+                return new DefaultTrackSelector(context);
             // Any kind above 7 lands here.
             default:
-                return ExoPlayer.Builder.k(context);
+                return DefaultBandwidthMeter.getSingletonInstance(context);
         }
     }
 }

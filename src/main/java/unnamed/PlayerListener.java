@@ -103,27 +103,27 @@ public final class PlayerListener implements Player.Listener {
                 if (!nonEmptyTexts.isEmpty() || bitmapCount > 0) {
                     MainActivity mainActivity = this.activity;
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    // Appending and trimming happen under the lock on cueTimes, so other code that
+                    // Appending and trimming happen under the lock on pendingTasks, so other code that
                     // holds the same lock never sees the deque half trimmed.
-                    synchronized (mainActivity.cueTimes) {
+                    synchronized (mainActivity.pendingTasks) {
                         // For example, at elapsed time 700000 ms, entries older than 100000 ms are
                         // removed. An entry at exactly 100000 ms stays, because the age must
                         // exceed 600000.
-                        mainActivity.cueTimes.addLast(elapsedRealtime);
+                        mainActivity.pendingTasks.addLast(elapsedRealtime);
                         // Keep at most 600 cue timestamps from the last ten minutes.
-                        while (mainActivity.cueTimes.size() > 600 || (!mainActivity.cueTimes.isEmpty()
-                                && elapsedRealtime - ((Number) mainActivity.cueTimes.getFirst()).longValue() > 600000L)) {
-                            mainActivity.cueTimes.removeFirst();
+                        while (mainActivity.pendingTasks.size() > 600 || (!mainActivity.pendingTasks.isEmpty()
+                                && elapsedRealtime - ((Number) mainActivity.pendingTasks.getFirst()).longValue() > 600000L)) {
+                            mainActivity.pendingTasks.removeFirst();
                         }
                     }
                     // These counters are updated outside the lock.
-                    mainActivity.cueCount++;
-                    mainActivity.bitmapCueCount += bitmapCount;
-                    mainActivity.lastCueAt = elapsedRealtime;
+                    mainActivity.videoWidth++;
+                    mainActivity.videoHeight += bitmapCount;
+                    mainActivity.lastFrameAt = elapsedRealtime;
                 }
                 // Texts are joined with newlines. An empty group posts an empty text and bmp 0.
                 this.activity.postToWeb("cues", new JSONObject()
-                        .put("text", CollectionUtils.joinToString(nonEmptyTexts, "\n", null, null, null, 62))
+                        .put("text", ListUtils.joinToString(nonEmptyTexts, "\n", null, null, null, 62))
                         .put("bmp", bitmapCount));
             }
         } catch (JSONException e) {
@@ -192,18 +192,18 @@ public final class PlayerListener implements Player.Listener {
                     // When checkEndOfFilm() returns true, the end is handled there and "ended" is
                     // not posted.
                     if (state == 4 && !this.activity.checkEndOfFilm()) {
-                        MainActivity.postResume(this.activity, "ended");
+                        MainActivity.postEvent(this.activity, "ended");
                         return;
                     }
                     return;
                 } else if (this.player.getPlayWhenReady()) {
-                    MainActivity.postResume(this.activity, "playing");
+                    MainActivity.postEvent(this.activity, "playing");
                     return;
                 } else {
                     return;
                 }
             }
-            MainActivity.postResume(this.activity, "buffering");
+            MainActivity.postEvent(this.activity, "buffering");
         }
     }
 
@@ -237,7 +237,7 @@ public final class PlayerListener implements Player.Listener {
                         String bodyText = StringUtils.truncate(160, StringUtils.trim(collapsed).toString());
                         String quoted;
                         if (bodyText.length() > 0) {
-                            quoted = Strings.join("\"", bodyText, "\"");
+                            quoted = Strings.concat("\"", bodyText, "\"");
                         } else {
                             quoted = "no message";
                         }
@@ -246,14 +246,14 @@ public final class PlayerListener implements Player.Listener {
                         // are tried. A missing header becomes "" and adds no server suffix.
                         List<String> list = httpError.headerFields.get("Server");
                         if (list != null) {
-                            server = (String) CollectionUtils.firstOrNull(list);
+                            server = (String) ListUtils.firstOrNull(list);
                         } else {
                             server = null;
                         }
                         if (server == null) {
                             List<String> list2 = httpError.headerFields.get("server");
                             if (list2 != null) {
-                                server = (String) CollectionUtils.firstOrNull(list2);
+                                server = (String) ListUtils.firstOrNull(list2);
                             } else {
                                 server = null;
                             }
@@ -292,7 +292,7 @@ public final class PlayerListener implements Player.Listener {
                         frameRate = (int) rendererFormat.frameRate + " fps";
                     }
                     String[] parts = {mimeType, dimensions, codecs, frameRate};
-                    detail = CollectionUtils.joinToString(ArrayUtils.listOfNonNull(parts), " ", null, null, null, 62);
+                    detail = ListUtils.joinToString(ArrayUtil.listOfNonNull(parts), " ", null, null, null, 62);
                 }
                 if (responseCode == 0) {
                     int errorCode = playbackException.errorCode;
@@ -324,13 +324,13 @@ public final class PlayerListener implements Player.Listener {
                         }
                         String truncated = StringUtils.truncate(160, causeMessage);
                         String[] parts = {mimeType, codecs, sampleRate, channels, truncated.length() != 0 ? truncated : null};
-                        detail = CollectionUtils.joinToString(ArrayUtils.listOfNonNull(parts), " · ", null, null, null, 62);
+                        detail = ListUtils.joinToString(ArrayUtil.listOfNonNull(parts), " · ", null, null, null, 62);
                     }
                 }
                 String errorName;
                 // A found HTTP status takes the place of the Media3 error code name.
                 if (responseCode > 0) {
-                    errorName = Strings.joinToString(responseCode, "HTTP ");
+                    errorName = StringConcat.withNumber(responseCode, "HTTP ");
                 } else {
                     errorName = playbackException.getErrorCodeName();
                 }
@@ -384,11 +384,11 @@ public final class PlayerListener implements Player.Listener {
                     if (cover != null) {
                         cover.setVisibility(8);
                         if (this.activity.hideVideoTask != null) {
-                            this.activity.hideVideo();
+                            this.activity.finishLayerSwap();
                         }
-                        if (!this.activity.autoHideVideo) {
+                        if (!this.activity.firstFrameShown) {
                             MainActivity mainActivity = this.activity;
-                            mainActivity.autoHideVideo = true;
+                            mainActivity.firstFrameShown = true;
                             mainActivity.sendSeekable(this.player.isCurrentMediaItemSeekable());
                             // ms is the time from the last seek command to this frame.
                             this.activity.postToWeb("firstframe", new JSONObject().put("ms", SystemClock.elapsedRealtime() - this.activity.lastSeekCommandAt));
@@ -396,10 +396,10 @@ public final class PlayerListener implements Player.Listener {
                         }
                         return;
                     }
-                    Checks.missing("cover");
+                    Checks.throwUninitialized("cover");
                     throw null;
                 }
-                Checks.missing("texture");
+                Checks.throwUninitialized("texture");
                 throw null;
             }
         } catch (JSONException e) {
@@ -468,7 +468,7 @@ public final class PlayerListener implements Player.Listener {
                                 if (name.length() == 0) {
                                     name = trackFormat.label;
                                     if (name == null) {
-                                        name = Strings.joinToString(audioTracks.length() + 1, "Audio ");
+                                        name = StringConcat.withNumber(audioTracks.length() + 1, "Audio ");
                                     }
                                 }
                                 // Six or more channels adds " 5.1". Role flag 512 marks a track
@@ -502,7 +502,7 @@ public final class PlayerListener implements Player.Listener {
                                 if (name.length() == 0) {
                                     name = trackFormat.label;
                                     if (name == null) {
-                                        name = Strings.joinToString(textTracks.length() + 1, "Subtitle ");
+                                        name = StringConcat.withNumber(textTracks.length() + 1, "Subtitle ");
                                     }
                                 }
                                 // Selection flag 2 is forced and 1 is default. Role flags 1088 are
@@ -527,7 +527,7 @@ public final class PlayerListener implements Player.Listener {
                                 String codec;
                                 // Subtitles parsed during extraction have the media3 cues MIME
                                 // type, and the source format is kept in codecs.
-                                if (Checks.equal(trackFormat.sampleMimeType, "application/x-media3-cues")) {
+                                if (Equality.areEqual(trackFormat.sampleMimeType, "application/x-media3-cues")) {
                                     codec = trackFormat.codecs;
                                 } else {
                                     codec = trackFormat.sampleMimeType;
@@ -543,9 +543,9 @@ public final class PlayerListener implements Player.Listener {
                 }
                 String trackJson = new JSONObject().put("audio", audioTracks).put("text", textTracks).toString();
                 mainActivity.trackJson = trackJson;
-                // The audio summary is sent once. fileSeeking is set only after an audio group is
+                // The audio summary is sent once. audioReady is set only after an audio group is
                 // found, so tracks without audio leave it unsent.
-                if (!this.activity.fileSeeking) {
+                if (!this.activity.audioReady) {
                     Iterator<Tracks.Group> groups = tracks.getGroups().listIterator(0);
                     boolean supported = false;
                     String audioMime = "";
@@ -576,7 +576,7 @@ public final class PlayerListener implements Player.Listener {
                     }
                     if (audioMime.length() > 0) {
                         MainActivity mainActivity2 = this.activity;
-                        mainActivity2.fileSeeking = true;
+                        mainActivity2.audioReady = true;
                         mainActivity2.postToWeb("audio", new JSONObject().put("mime", audioMime).put("ch", channelCount).put("ok", supported));
                     }
                 }
@@ -615,7 +615,7 @@ public final class PlayerListener implements Player.Listener {
                     }
                     mainActivity.postToWeb("size", put.put("fps", (double) f));
                 }
-                this.activity.updateVideoScale();
+                this.activity.applyScale();
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);

@@ -28,6 +28,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+
+import okhttp3.ConnectionPool;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
@@ -51,7 +57,7 @@ public final class PlayerSetupTask implements BackendProvider {
     String url = this.url;
     String options = this.options;
     // No player work is done while the activity is being destroyed or is in the background.
-    if (activity.destroying || activity.inBackground) return Unit.INSTANCE;
+    if (activity.destroying || activity.activityPaused) return Unit.INSTANCE;
     // A pending crop is applied once and then cleared.
     if (activity.pendingCrop != null) {
       double[] crop = activity.pendingCrop;
@@ -61,14 +67,14 @@ public final class PlayerSetupTask implements BackendProvider {
     InactivityTimer timer = activity.seekState;
     long now = SystemClock.elapsedRealtime();
     // Heap info is sent at most once per 60000 ms (60 s).
-    boolean due = (now - timer.lastTickAt) >= 60000L;
+    boolean due = (now - timer.lastEventAt) >= 60000L;
     if (due) {
-      timer.lastTickAt = now;
+      timer.lastEventAt = now;
       activity.sendHeapInfo("start");
     }
     // Reset all per-stream state so nothing from the previous channel leaks into the new one.
-    activity.autoHideVideo = false;
-    activity.fileSeeking = false;
+    activity.firstFrameShown = false;
+    activity.audioReady = false;
     activity.audioReady = false;
     activity.audioInfo = "";
     activity.trackJson = "{\"audio\":[],\"text\":[]}";
@@ -77,14 +83,14 @@ public final class PlayerSetupTask implements BackendProvider {
     activity.videoWidth = 0;
     activity.videoHeight = 0;
     activity.lastFrameAt = 0;
-    synchronized (activity.pendingItems) { activity.pendingItems.clear(); }
-    activity.lastPositionMs = 0L;
+    synchronized (activity.pendingTasks) { activity.pendingTasks.clear(); }
+    activity.lastTimeMs = 0L;
     activity.durationMs = 0L;
     activity.lastTimeMs = 0L;
-    activity.isFullscreen = false;
+    activity.playing = false;
     activity.playbackState = 0;
-    activity.audioTrackId = -1;
-    activity.subtitleTrackId = -1;
+    activity.renderedFrames = -1;
+    activity.droppedFrames = -1;
     View textureView = activity.textureView;
     if (textureView == null) { Checks.throwUninitialized("texture"); throw null; }
     // Hide the video and keep the cover on top until the new stream shows frames.
@@ -100,8 +106,8 @@ public final class PlayerSetupTask implements BackendProvider {
     lower.getClass();
     // Option tags appended to the mode string switch individual player features.
     boolean hlsHint = StringUtils.contains((CharSequence) options, (CharSequence) "+hls", false);
-    ExtendedVideoRenderer.noCache = StringUtils.contains((CharSequence) options, (CharSequence) "+nc", false);
-    ExtendedVideoRenderer.svMode = StringUtils.contains((CharSequence) options, (CharSequence) "+sv", false);
+    ExtendedVideoRenderer.nc = StringUtils.contains((CharSequence) options, (CharSequence) "+nc", false);
+    ExtendedVideoRenderer.sv = StringUtils.contains((CharSequence) options, (CharSequence) "+sv", false);
     String cleanOptions = StringEdits.replace((CharSequence) options, "+nc", "");
     cleanOptions = StringEdits.replace((CharSequence) cleanOptions, "+sv", "");
     cleanOptions = StringEdits.replace((CharSequence) cleanOptions, "+hls", "");
@@ -111,25 +117,25 @@ public final class PlayerSetupTask implements BackendProvider {
     activity.seekableSent = false;
 
     PlaybackStats stats = activity.seekPlan;
-    stats.startTime = 0;
-    stats.firstFrameAt = -1;
-    stats.lastStallAt = -1;
-    stats.lastSeekAt = -1;
-    stats.stallTotal = 0;
-    stats.ended = false;
-    stats.stalled = false;
-    stats.bytesDownloaded = 0;
-    stats.bitrate = 0;
-    stats.dropped = 0;
-    stats.lastSampleAt = -1;
+    stats.positionMs = 0;
+    stats.lastPollAt = -1;
+    stats.lastMoveAt = -1;
+    stats.stallAt = -1;
+    stats.movedMs = 0;
+    stats.confirmed = false;
+    stats.active = false;
+    stats.targetMs = 0;
+    stats.originMs = 0;
+    stats.stalledMs = 0;
+    stats.deadlineAt = -1;
 
     OverlayController seekLog = activity.seekLog;
-    seekLog.visible = false;
-    seekLog.pinned = false;
-    activity.seekTargetMs = 0;
+    seekLog.pending = false;
+    seekLog.reported = false;
+    activity.vlcFrameCount = 0;
     activity.frameCounter.set(0);
 
-    WrappingExtractorsFactory bridge = activity.bridge;
+    WrappingExtractorsFactory bridge = activity.extractorsFactory;
     if (bridge != null) {
       ((WrappingExtractorsFactory) bridge).generation++;
       bridge.pendingKeys.clear();
@@ -266,34 +272,35 @@ public final class PlayerSetupTask implements BackendProvider {
           playerInstance.release();
         }
         // Sinks from the previous renderers factory are released before a new one is made.
-        ExtendedRenderersFactory previousOutputBridge = activity.watchdog;
+        ExtendedRenderersFactory previousOutputBridge = activity.renderersFactory;
         if (previousOutputBridge != null) {
           previousOutputBridge.releaseSinks();
         }
-        activity.watchdog = null;
+        activity.renderersFactory = null;
 
         TimeUnit secUnit = TimeUnit.SECONDS;
-        HttpConfigBuilder httpBuilder = new HttpConfigBuilder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         long readTimeout;
-        HeaderList backoffPolicy;
+        ConnectionPool backoffPolicy;
         if (isLive) {
-          backoffPolicy = new HeaderList(0, 1L, secUnit);
+          backoffPolicy = new ConnectionPool(0, 1L, secUnit);
           readTimeout = 30L;
         } else {
-          backoffPolicy = new HeaderList(4, 30L, secUnit);
+          backoffPolicy = new ConnectionPool(4, 30L, secUnit);
           readTimeout = 30L;
         }
-        httpBuilder.backoff = backoffPolicy;
+        httpBuilder.connectionPool(backoffPolicy);
         // Only VOD gets retries. Live connections time out after 8 s to connect and 20 s to read,
         // VOD after 8 s and 30 s.
-        httpBuilder.retryEnabled = !isLive;
-        httpBuilder.codec = new Base64Codec((byte) 14);
-        long connTimeout = HostPatterns.seconds(8L);
+        httpBuilder.retryOnConnectionFailure(!isLive);
+        // IPv4 addresses are tried first.
+        httpBuilder.dns(hostname -> ListUtils.sortedWith(new SortKeyComparator((byte) 1), Dns.SYSTEM.lookup(hostname)));
+        long connTimeout = 8L;
         secUnit.getClass();
-        httpBuilder.connectTimeout = connTimeout;
-        long readLimit = isLive ? HostPatterns.seconds(20L) : HostPatterns.seconds(readTimeout);
-        httpBuilder.readTimeout = readLimit;
-        HttpClient httpClient = new HttpClient(httpBuilder);
+        httpBuilder.connectTimeout(connTimeout, secUnit);
+        long readLimit = isLive ? 20L : readTimeout;
+        httpBuilder.readTimeout(readLimit, secUnit);
+        OkHttpClient httpClient = httpBuilder.build();
 
         OkHttpDataSource.Factory okHttpFactory = new OkHttpDataSource.Factory(httpClient)
           .setUserAgent((String) activity.timingHolder.getValue());
@@ -304,7 +311,7 @@ public final class PlayerSetupTask implements BackendProvider {
           map.getClass();
           connClosePropsRaw = map;
         } else {
-          connClosePropsRaw = NoHeaders.EMPTY;
+          connClosePropsRaw = Collections.emptyMap();
         }
         okHttpFactory.setDefaultRequestProperties(connClosePropsRaw);
         OkHttpDataSource.Factory okHttpFactoryInstrumented = okHttpFactory
@@ -315,11 +322,11 @@ public final class PlayerSetupTask implements BackendProvider {
         extractorsFactory.getClass();
         // Only VOD wraps the extractors and keeps the bridge. Live sets it to null.
         if (!isLive) {
-          extractorsFactory = activity.bridge = new WrappingExtractorsFactory(
+          extractorsFactory = activity.extractorsFactory = new WrappingExtractorsFactory(
             defaultExtractors, new ChannelWatchdog(activity));
         }
         if (isLive) {
-          activity.bridge = null;
+          activity.extractorsFactory = null;
         }
 
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(
@@ -358,7 +365,7 @@ public final class PlayerSetupTask implements BackendProvider {
         ExtendedRenderersFactory watchdog = new ExtendedRenderersFactory(activity);
         watchdog.sonicEnabled = resample48;
         watchdog.ffmpegOverride = activity.isTvDevice();
-        activity.watchdog = watchdog;
+        activity.renderersFactory = watchdog;
         MainActivity.playerCount++;
 
         String model = Build.MODEL;
@@ -374,7 +381,7 @@ public final class PlayerSetupTask implements BackendProvider {
         ExoPlayer.Builder exoBuilder = new ExoPlayer.Builder(activity, watchdog)
           .setMediaSourceFactory(mediaSourceFactory)
           .setLoadControl(loadControl)
-          .setBandwidthMeter((DefaultBandwidthMeter) activity.playerHolder.getValue());
+          .setBandwidthMeter((DefaultBandwidthMeter) activity.audioHolder.getValue());
         ExoPlayer newPlayer = exoBuilder.build();
         newPlayer.getClass();
         // isDirect decides whether video goes to the SurfaceView or the TextureView.

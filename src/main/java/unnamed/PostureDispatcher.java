@@ -60,7 +60,7 @@ public final class PostureDispatcher implements ObjectConsumer {
 
                         data.getClass();
 
-                        activity.sendEvent("posture", data);
+                        activity.postToWeb("posture", data);
                     }
 
                     return;

@@ -22,8 +22,8 @@ public final class PrioritizingSelector implements MediaCodecSelector {
         MediaCodecSelector mediaCodecSelector = this.delegate;
         List<MediaCodecInfo> infos = mediaCodecSelector.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
         // Audio and other non-video types, or a cleared flag, keep the delegate's order.
-        if (ExtendedVideoRenderer.prioritizeDecoders && mimeType.startsWith("video/")) {
-            return ListUtils.sortedWith(new SortFields((byte) 2), infos);
+        if (ExtendedVideoRenderer.sv && mimeType.startsWith("video/")) {
+            return ListUtils.sortedWith(new SortKeyComparator((byte) 2), infos);
         }
         return infos;
     }

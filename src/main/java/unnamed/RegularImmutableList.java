@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RegularImmutableList extends ImmutableList2 {
+public final class RegularImmutableList extends ImmutableListIterator {
   public final Object[] elements;
 
   public static final RegularImmutableList EMPTY = new RegularImmutableList(new Object[0]);

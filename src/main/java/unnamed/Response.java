@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.Closeable;
 
+import okhttp3.Handshake;
+import okhttp3.ResponseBody;
+
 /**
  * Response with only final fields. request, protocol and message must be non-null, and the
  * constructor checks this.
@@ -75,7 +78,7 @@ public final class Response implements Closeable {
             body.close();
             return;
         }
-        Logger2.stateError("response is not eligible for a body and must not be closed");
+        Errors.illegalState("response is not eligible for a body and must not be closed");
     }
 
     /**

@@ -45,7 +45,7 @@ public final class SegmentedByteSequence extends ByteSequence {
       byte[] bArr3 = bArr2[i3];
       // Number of bytes this segment contributes.
       int i6 = i5 - i2;
-      ArrayUtil.copy(bArr3, i, i4, bArr, i6 + i4);
+      ArrayUtil.copyInto(bArr3, i, i4, bArr, i6 + i4);
       i += i6;
       i2 = i5;
     }

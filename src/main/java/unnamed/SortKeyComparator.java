@@ -49,9 +49,9 @@ public final class SortKeyComparator implements Comparator {
                     if (lh == rh) {
                         i++;
                     } else {
-                        // The first differing character decides, through CharOrder rather than
-                        // plain char order.
-                        if (CharOrder.compare(lh, rh) >= 0) {
+                        // The first differing character decides, in plain char order (as
+                        // Character.compare gives).
+                        if (Character.compare(lh, rh) >= 0) {
                             break;
                         }
                         return -1;

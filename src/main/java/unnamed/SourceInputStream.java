@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class SourceInputStream extends InputStream {
-    // 0: reads straight from a ByteQueue; otherwise from a BufferedByteReader
+    // 0: reads straight from a Buffer; otherwise from a BufferedByteReader
     public final byte kind;
-    public final ReadableBytes source;
+    public final BufferedSource source;
 
-    public SourceInputStream(ReadableBytes readableBytes, byte b) {
+    public SourceInputStream(BufferedSource readableBytes, byte b) {
         this.kind = b;
         this.source = readableBytes;
     }
@@ -22,14 +22,14 @@ public final class SourceInputStream extends InputStream {
             case 0:
                 // Clamped to Integer.MAX_VALUE because available() returns an int while the size
                 // is a long.
-                return (int) Math.min(((ByteQueue) this.source).size, 2147483647L);
+                return (int) Math.min(((Buffer) this.source).size, 2147483647L);
             default:
                 BufferedByteReader reader = (BufferedByteReader) this.source;
                 if (!reader.closed) {
                     return (int) Math.min(reader.buffer.size, 2147483647L);
                 }
                 // A closed reader fails instead of reporting a size.
-                StateChecks.fail("closed");
+                Errors.illegalState("closed");
                 return 0;
         }
     }
@@ -50,7 +50,7 @@ public final class SourceInputStream extends InputStream {
     public final int read() {
         switch (this.kind) {
             case 0:
-                ByteQueue queue = (ByteQueue) this.source;
+                Buffer queue = (Buffer) this.source;
                 if (queue.size > 0) {
                     // Masked to 0..255, so a byte like 0xFF is not mistaken for -1, end of stream.
                     return queue.readByte() & 0xff;
@@ -58,16 +58,16 @@ public final class SourceInputStream extends InputStream {
                 return -1;
             default:
                 BufferedByteReader reader = (BufferedByteReader) this.source;
-                ByteQueue buffer = reader.buffer;
+                Buffer buffer = reader.buffer;
                 if (!reader.closed) {
                     // Refills at most 8192 bytes, only when the buffer is empty; -1 from upstream
                     // means end of stream.
-                    if (buffer.size == 0 && reader.upstream.readInto(8192L, buffer) == -1) {
+                    if (buffer.size == 0 && reader.upstream.read(8192L, buffer) == -1) {
                         return -1;
                     }
                     return buffer.readByte() & 0xff;
                 }
-                StateChecks.fail("closed");
+                Errors.illegalState("closed");
                 return 0;
         }
     }
@@ -76,7 +76,7 @@ public final class SourceInputStream extends InputStream {
     public final String toString() {
         switch (this.kind) {
             case 0:
-                return ((ByteQueue) this.source) + ".inputStream()";
+                return ((Buffer) this.source) + ".inputStream()";
             default:
                 return ((BufferedByteReader) this.source) + ".inputStream()";
         }
@@ -87,23 +87,23 @@ public final class SourceInputStream extends InputStream {
         switch (this.kind) {
             case 0:
                 bytes.getClass();
-                return ((ByteQueue) this.source).read(bytes, offset, length);
+                return ((Buffer) this.source).read(bytes, offset, length);
             default:
                 bytes.getClass();
                 BufferedByteReader reader = (BufferedByteReader) this.source;
-                ByteQueue buffer = reader.buffer;
+                Buffer buffer = reader.buffer;
                 if (!reader.closed) {
                     // Bounds are checked before any upstream read, so bad arguments fail without
                     // consuming input.
                     ArrayChecks.checkBounds(bytes.length, offset, length);
-                    if (buffer.size == 0 && reader.upstream.readInto(8192L, buffer) == -1) {
+                    if (buffer.size == 0 && reader.upstream.read(8192L, buffer) == -1) {
                         return -1;
                     }
                     // May return fewer bytes than asked: only what is buffered after at most one
                     // refill.
                     return buffer.read(bytes, offset, length);
                 }
-                StateChecks.fail("closed");
+                Errors.illegalState("closed");
                 return 0;
         }
     }

@@ -15,14 +15,14 @@ public final class StateSupplier implements ObjectSupplier {
     public final int index;
     @Override
     public final Object get() {
-        // Type selects which of three lookups runs; any type other than 0 or 1 uses u.
+        // Type selects the state update: 1 sets the repeat mode, any other type the device volume.
         switch (this.type) {
             case 0:
-                return SimpleBasePlayer.w(state, index);
+                return state.buildUpon().setDeviceVolume(index).build();
             case 1:
-                return SimpleBasePlayer.M(state, index);
+                return state.buildUpon().setRepeatMode(index).build();
             default:
-                return SimpleBasePlayer.u(state, index);
+                return state.buildUpon().setDeviceVolume(index).build();
         }
     }
 }

@@ -30,16 +30,16 @@ public final class StatsPoller implements Runnable {
     InactivityTimer seekState = activity.seekState;
     long now = SystemClock.elapsedRealtime();
     // While playing, send a heartbeat at most every five minutes
-    if (activity.playing && now - seekState.lastHeartbeatAt >= 300000L) {
-      seekState.lastHeartbeatAt = now;
-      activity.sendHeartbeat("");
+    if (activity.playing && now - seekState.lastEventAt >= 300000L) {
+      seekState.lastEventAt = now;
+      activity.sendHeapInfo("");
     }
     // While guarded or released, no player is read: the flags and counters are reset, with -1
     // meaning unknown, and polling continues.
-    if (activity.guard.active || activity.released) {
+    if (activity.lifecycleGuard.busy || activity.closing) {
       activity.playing = false;
-      activity.audio = -1;
-      activity.videoRate = -1;
+      activity.renderedFrames = -1;
+      activity.droppedFrames = -1;
       activity.mainHandler.postDelayed(this, 250L);
       return;
     }
@@ -49,18 +49,18 @@ public final class StatsPoller implements Runnable {
         long time = vlcPlayer.getTime();
         // Negative positions from libVLC are clamped to 0, so timeMs and totalMs are never
         // negative.
-        activity.timeMs = time >= 0 ? time : 0L;
+        activity.lastTimeMs = time >= 0 ? time : 0L;
         MainActivity activity2 = activity;
         long length = vlcPlayer.getLength();
-        activity2.totalMs = length >= 0 ? length : 0L;
-        activity.bufferedMs = activity.timeMs;
+        activity2.durationMs = length >= 0 ? length : 0L;
+        activity.bufferedMs = activity.lastTimeMs;
         activity.playing = vlcPlayer.isPlaying();
-        activity.audio = -1;
-        activity.videoRate = -1;
+        activity.renderedFrames = -1;
+        activity.droppedFrames = -1;
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // Frame statistics drive seek tracking only once the player is ready and the first frame
         // has been seen.
-        if (activity.playerReady && activity.autoHideVideo) {
+        if (activity.playerReady && activity.firstFrameShown) {
           IMedia media = vlcPlayer.getMedia();
           if (media != null) {
             try {
@@ -69,22 +69,22 @@ public final class StatsPoller implements Runnable {
                 activity.frameCounter.set(stats.readBytes);
                 LandingState update = activity.seekPlan.update(time, activity.playing, stats.displayedPictures, elapsedRealtime);
                 MainActivity activity4 = activity;
-                // Reported time becomes seekPlan.stallStart, capped by the duration only when the
+                // Reported time becomes seekPlan.positionMs, capped by the duration only when the
                 // duration is known (greater than 0).
-                if (activity4.totalMs <= 0) {
-                  activity4.timeMs = activity4.seekPlan.stallStart;
+                if (activity4.durationMs <= 0) {
+                  activity4.lastTimeMs = activity4.seekPlan.positionMs;
                 } else {
-                  activity4.timeMs = Math.min(activity4.seekPlan.stallStart, activity4.totalMs);
+                  activity4.lastTimeMs = Math.min(activity4.seekPlan.positionMs, activity4.durationMs);
                 }
                 MainActivity mainActivity = activity;
-                mainActivity.bufferedMs = mainActivity.timeMs;
-                mainActivity.seekTargetMs = stats.displayedPictures;
-                mainActivity.handleSeekState(update);
-                if (activity.seekLog.enabled) {
+                mainActivity.bufferedMs = mainActivity.lastTimeMs;
+                mainActivity.vlcFrameCount = stats.displayedPictures;
+                mainActivity.onSeekOutcome(update);
+                if (activity.seekLog.pending) {
                   // The seek counts as done when it landed, or when playback runs unstalled with
                   // more than 12 pictures past seekStartPos.
                   activity.sendSeekLog(activity.seekLog.update(elapsedRealtime, update == LandingState.LANDED
-                      || !activity.seekPlan.stalled && activity.playing && activity.seekTargetMs > activity.seekStartPos + 12,
+                      || activity.seekPlan.stallAt < 0L && activity.playing && activity.vlcFrameCount > activity.seekFrameBase + 12,
                       new ActionCallback(activity, (byte) 6)));
                 }
               }
@@ -99,7 +99,7 @@ public final class StatsPoller implements Runnable {
         }
         MainActivity activity3 = activity;
         // Statistics are published every 1 s until the first frame is shown, then every 30 s.
-        if (elapsedRealtime - activity3.lastSeekAt >= (activity3.autoHideVideo ? 30000 : 1000)) {
+        if (elapsedRealtime - activity3.lastSeekAt >= (activity3.firstFrameShown ? 30000 : 1000)) {
           activity3.lastSeekAt = elapsedRealtime;
           IMedia media2 = vlcPlayer.getMedia();
           if (media2 != null) {
@@ -111,9 +111,9 @@ public final class StatsPoller implements Runnable {
                   activity3.getSharedPreferences("nova_crash", 0).edit().putString("vlcFrames", "shown " + stats2.displayedPictures + " \u00b7 lost " + stats2.lostPictures + " \u00b7 decoded " + stats2.decodedVideo).apply();
                   // The first displayed picture happens once: it hides the cover and sets
                   // autoHideVideo, which also moves the throttle above to 30 s.
-                  if (!activity3.autoHideVideo && stats2.displayedPictures > 0) {
-                    activity3.autoHideVideo = true;
-                    activity3.cover.setVisibility(8);
+                  if (!activity3.firstFrameShown && stats2.displayedPictures > 0) {
+                    activity3.firstFrameShown = true;
+                    activity3.coverView.setVisibility(8);
                     // If the seekable query throws, the stream is reported as seekable.
                     boolean z2 = true;
                     try {
@@ -141,16 +141,16 @@ public final class StatsPoller implements Runnable {
     }
     ExoPlayer exoPlayer = activity.exoPlayer;
     if (exoPlayer == null) {
-      activity.timeMs = 0L;
-      activity.totalMs = 0L;
+      activity.lastTimeMs = 0L;
+      activity.durationMs = 0L;
       activity.bufferedMs = 0L;
       activity.playing = false;
     } else {
-      activity.timeMs = exoPlayer.getCurrentPosition();
+      activity.lastTimeMs = exoPlayer.getCurrentPosition();
       long duration = exoPlayer.getDuration();
       // A duration of 0 or less (unknown) is reported as 0.
       Long l = duration > 0 ? Long.valueOf(duration) : null;
-      activity.totalMs = l != null ? l.longValue() : 0L;
+      activity.durationMs = l != null ? l.longValue() : 0L;
       activity.bufferedMs = exoPlayer.getBufferedPosition();
       activity.playing = exoPlayer.isPlaying();
       activity.playbackState = exoPlayer.getPlaybackState();
@@ -158,24 +158,24 @@ public final class StatsPoller implements Runnable {
       if (videoDecoderCounters != null) {
         // Counters are synced first so the values read below are current.
         videoDecoderCounters.ensureUpdated();
-        activity.audio = videoDecoderCounters.renderedOutputBufferCount;
-        activity.videoRate = videoDecoderCounters.droppedBufferCount;
+        activity.renderedFrames = videoDecoderCounters.renderedOutputBufferCount;
+        activity.droppedFrames = videoDecoderCounters.droppedBufferCount;
       } else {
-        activity.audio = -1;
-        activity.videoRate = -1;
+        activity.renderedFrames = -1;
+        activity.droppedFrames = -1;
       }
-      if (activity.playerReady && activity.autoHideVideo) {
+      if (activity.playerReady && activity.firstFrameShown) {
         long elapsedRealtime2 = SystemClock.elapsedRealtime();
         MainActivity activity5 = activity;
         // Playback counts as intended only with playWhenReady set and the state READY (3) or
         // BUFFERING (2).
-        activity5.handleSeekState(activity5.seekPlan.update(activity5.timeMs, (!exoPlayer.getPlayWhenReady() || (activity.playbackState != 3 && activity.playbackState != 2)) ? false : true, activity5.audio, elapsedRealtime2));
+        activity5.onSeekOutcome(activity5.seekPlan.update(activity5.lastTimeMs, (!exoPlayer.getPlayWhenReady() || (activity.playbackState != 3 && activity.playbackState != 2)) ? false : true, activity5.renderedFrames, elapsedRealtime2));
         MainActivity activity6 = activity;
         OverlayController overlayController = activity6.seekLog;
-        if (overlayController.enabled) {
+        if (overlayController.pending) {
           // Once 13 s have passed since the overlay started, a task is posted once to the playback
           // thread; seekDone stops any repeat.
-          if (!activity6.seekDone && (overlayController.enabled ? elapsedRealtime2 - overlayController.startedAt : 0L) >= 13000) {
+          if (!activity6.seekDone && (overlayController.pending ? elapsedRealtime2 - overlayController.startedAt : 0L) >= 13000) {
             activity6.seekDone = true;
             try {
               new Handler(exoPlayer.getPlaybackLooper()).post(new MainActivityTask(activity6, (byte) 12));
@@ -184,7 +184,7 @@ public final class StatsPoller implements Runnable {
           }
           MainActivity activity7 = activity;
           // Done means READY with either no counters (-1) or a rendered count past seekStartPos.
-          activity7.sendSeekLog(activity7.seekLog.update(elapsedRealtime2, activity7.playbackState == 3 && (activity.audio < 0 || activity.audio > activity.seekStartPos), new PlayerCallback(activity7, exoPlayer, (byte) 3)));
+          activity7.sendSeekLog(activity7.seekLog.update(elapsedRealtime2, activity7.playbackState == 3 && (activity.renderedFrames < 0 || activity.renderedFrames > activity.seekFrameBase), new PlayerCallback(activity7, exoPlayer, (byte) 3)));
         }
       }
     }

@@ -26,28 +26,28 @@ public final class StopPlaybackAction implements ResultCallback {
         this.activity.usingVlc = false;
         this.activity.vlcPlayer = null;
         this.activity.layoutPending = false;
-        this.activity.isFullscreen = false;
-        this.activity.audioTrackId = -1;
-        this.activity.subtitleTrackId = -1;
+        this.activity.playing = false;
+        this.activity.renderedFrames = -1;
+        this.activity.droppedFrames = -1;
         // Detaching the listener first keeps this player's events away from the reset activity
         // state.
         this.player.setEventListener(null);
         View view = this.activity.coverView;
         if (view == null) {
-            Checks.uninitializedProperty("cover");
+            Checks.throwUninitialized("cover");
             throw null;
         }
         view.setVisibility(0);
         View view2 = this.activity.coverView;
         if (view2 == null) {
-            Checks.uninitializedProperty("cover");
+            Checks.throwUninitialized("cover");
             throw null;
         }
         view2.bringToFront();
         MainActivityTask retryClosed = new MainActivityTask(this.activity, (byte) 1);
         // Runs after 8000 ms; the task is also kept in pendingRetry.
         this.activity.mainHandler.postDelayed(retryClosed, 8000L);
-        this.activity.pendingRetry = retryClosed;
+        this.activity.pendingTask = retryClosed;
         this.activity.recordClose("stopping");
         // Release runs on ioExecutor, not the calling thread, and the callback is passed along
         // with the player.

@@ -65,7 +65,7 @@ public final class SubList extends ImmutableList {
 
     @Override
     public final ImmutableList subList(int fromIndex, int toIndex) {
-        Checks.checkRange(fromIndex, toIndex, this.length);
+        Checks.checkPositionIndexes(fromIndex, toIndex, this.length);
         int offset = this.offset;
         // Offsets are folded into the parent. Example: offset 3 and subList(1, 4) become
         // list.subList(4, 7), so views never nest deeper.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.media3.exoplayer.video.PlaybackVideoGraphWrapper;
-
 import java.util.concurrent.Executor;
 
 public final class SwitchingExecutor implements Executor {
@@ -14,13 +12,12 @@ public final class SwitchingExecutor implements Executor {
     @Override
     public final void execute(Runnable runnable) {
         switch (this.mode) {
-            // Mode 0 runs the task at once on the calling thread; every other mode passes it to
-            // PlaybackVideoGraphWrapper.a.
+            // Mode 0 runs the task at once on the calling thread; every other mode is the video
+            // graph's no-op executor and drops it.
             case 0:
                 runnable.run();
                 return;
             default:
-                PlaybackVideoGraphWrapper.a(runnable);
                 return;
         }
     }

@@ -53,11 +53,10 @@ public final class UnwrapTask implements Runnable {
                     BooleanHolder allowAds = (BooleanHolder) wrapped;
                     MainActivity activity = host;
                     MediaPlayer setupIds = (MediaPlayer) extra;
-                    MainActivity companion = MainActivity.Companion;
-                    // The flag is set before the call, so tryStartPlayback already sees isPaused
+                    // The flag is set before the call, so maybeStartPlayback already sees isPaused
                     // as true.
                     isPaused.value = true;
-                    MainActivity.tryStartPlayback(access, isPaused, allowAds, activity, setupIds);
+                    MainActivity.maybeStartPlayback(access, isPaused, allowAds, activity, setupIds);
                     return;
                 }
                 default: {
@@ -73,7 +72,7 @@ public final class UnwrapTask implements Runnable {
                     String wrapped$iv;
                     try {
                         // Token layout: publicKey.iv.ciphertext, each URL-safe unpadded Base64
-                        List<String> parts = StringExt.split(method, new String[]{"."});
+                        List<String> parts = StringUtils.split(method, new String[]{"."});
                         PublicKey appPublicKey = novaBridge.decodePublicKey(Base64.decode(parts.get(0), 11));
                         byte[] iv = Base64.decode(parts.get(1), 11);
                         byte[] ciphertextWithTag = Base64.decode(parts.get(2), 11);
@@ -95,7 +94,7 @@ public final class UnwrapTask implements Runnable {
                             ecdh.doPhase(appPublicKey, true);
                             sharedSecret = ecdh.generateSecret();
                         }
-                        byte[] aesKey = NovaBridge.deriveHmacKey(sharedSecret, secret.getBytes(TextEncoding.CHARSET));
+                        byte[] aesKey = NovaBridge.deriveHmacKey(sharedSecret, secret.getBytes(Charsets.UTF_8));
                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                         // Mode 2 is Cipher.DECRYPT_MODE; the 128-bit tag is checked in doFinal,
                         // and a mismatch throws.

@@ -30,7 +30,7 @@ public final class VlcSurfaceCallback implements IVLCVout.Callback {
     vlcState.value = true;
     MainActivity activity = this.activity;
     MediaPlayer player = this.player;
-    MainActivity.tryStartPlayback(vlcState, this.playState, this.voutState, activity, player);
+    MainActivity.maybeStartPlayback(vlcState, this.playState, this.voutState, activity, player);
   }
 
   @Override

@@ -1,6 +1,9 @@
 package unnamed;
 
+import androidx.window.core.ConsumerAdapter;
+import androidx.window.core.ExtensionsUtil;
 import androidx.window.extensions.layout.WindowLayoutComponent;
+import androidx.window.layout.SafeWindowLayoutComponentProvider;
 
 import java.util.Objects;
 
@@ -16,23 +19,23 @@ public final class WindowBackendFactory extends ArityFunction implements Backend
     * probing. Failures therefore give no backend instead of a crash.
     */
    @Override
-   public final Object createBackend() {
+   public final Object call() {
       try {
          ClassLoader classLoader = ExtensionMarker.class.getClassLoader();
-         ExtensionLoader loader;
+         SafeWindowLayoutComponentProvider loader;
          if (classLoader != null) {
-            loader = new ExtensionLoader(classLoader, new ClassLoaderWrapper(classLoader));
+            loader = new SafeWindowLayoutComponentProvider(classLoader, new ConsumerAdapter(classLoader));
          } else {
             loader = null;
          }
 
          if (loader != null) {
-            WindowLayoutComponent component = loader.windowLayoutComponent();
+            WindowLayoutComponent component = loader.getWindowLayoutComponent();
             if (component != null) {
-               ClassLoaderWrapper wrapper = new ClassLoaderWrapper(Objects.requireNonNull(classLoader));
+               ConsumerAdapter wrapper = new ConsumerAdapter(Objects.requireNonNull(classLoader));
                // Version 2 or above gets the registry, version 1 the basic backend, and anything
                // lower a no-op backend.
-               int version = VersionChecker.currentVersion();
+               int version = ExtensionsUtil.INSTANCE.getSafeVendorApiLevel();
                if (version >= 2) {
                   return new WindowLayoutRegistry(component);
                }

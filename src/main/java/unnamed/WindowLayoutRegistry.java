@@ -8,7 +8,7 @@ import androidx.window.layout.adapter.extensions.MulticastConsumer;
 import dev.syralix.player.MainActivity;
 
 import java.util.LinkedHashMap;
-import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -49,7 +49,7 @@ public final class WindowLayoutRegistry implements ActivityCallback {
             LinkedHashMap contexts = this.contextsByListener;
             if (obj != null) {
                 MulticastConsumer consumer = (MulticastConsumer) obj;
-                consumer.a(callback);
+                consumer.addListener(new LayoutInfoAdapter(callback));
                 contexts.put(callback, context);
             }
             // Store the consumer before registering it, so a second add for this context finds it
@@ -58,7 +58,7 @@ public final class WindowLayoutRegistry implements ActivityCallback {
                 MulticastConsumer newMulticastConsumer = new MulticastConsumer(context);
                 consumers.put(context, newMulticastConsumer);
                 contexts.put(callback, context);
-                newMulticastConsumer.a(callback);
+                newMulticastConsumer.addListener(new LayoutInfoAdapter(callback));
                 WindowLayoutComponent windowLayoutComponent = this.windowLayoutComponent;
                 windowLayoutComponent.addWindowLayoutInfoListener(context, newMulticastConsumer);
             }
@@ -83,19 +83,12 @@ public final class WindowLayoutRegistry implements ActivityCallback {
             if (consumer == null) {
                 return;
             }
-            Set callbacks = consumer.d;
-            ReentrantLock localLock = consumer.b;
             // The consumer's own lock guards its callback set, which the consumer also reads when
             // delivering updates.
-            localLock.lock();
-            try {
-                callbacks.remove(callback);
-            } finally {
-                localLock.unlock();
-            }
+            consumer.removeListener(new LayoutInfoAdapter(callback));
             contextsByListener.remove(callback);
             // Unregister and drop the consumer only after its last callback is gone.
-            if (callbacks.isEmpty()) {
+            if (consumer.isEmpty()) {
                 consumersByContext.remove(context);
                 WindowLayoutComponent windowLayoutComponent = this.windowLayoutComponent;
                 windowLayoutComponent.removeWindowLayoutInfoListener(consumer);

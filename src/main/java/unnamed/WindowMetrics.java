@@ -1,15 +1,18 @@
 package unnamed;
 
+import androidx.core.view.WindowInsetsCompat;
+import androidx.window.core.Bounds;
+
 /**
  * Pairs window bounds with insets; equals and hashCode both use both fields.
  */
 public final class WindowMetrics {
-    public final WindowBoundsValue windowBounds;
-    public final WindowInsetsValue windowInsets;
+    public final Bounds windowBounds;
+    public final WindowInsetsCompat windowInsets;
 
     public WindowMetrics(
-            WindowBoundsValue windowBoundsRect,
-            WindowInsetsValue windowInsetsCompat)
+            Bounds windowBoundsRect,
+            WindowInsetsCompat windowInsetsCompat)
     {
         // Only the insets are null-checked, but hashCode dereferences both fields.
         windowInsetsCompat.getClass();

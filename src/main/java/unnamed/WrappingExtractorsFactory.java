@@ -33,7 +33,7 @@ public final class WrappingExtractorsFactory implements ExtractorsFactory {
         this.subtitleFactory = subtitleFactory;
         // Shared by every extractor this factory creates, hence a concurrent map.
         this.cache = new ConcurrentHashMap();
-        Set keys = AttestationHelper.newKeySet();
+        Set keys = ConcurrentHashMap.newKeySet();
         this.pendingKeys = keys;
     }
 
@@ -57,10 +57,10 @@ public final class WrappingExtractorsFactory implements ExtractorsFactory {
     }
 
     @Override
-    public final ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies_2(int flags) {
+    public final ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int flags) {
         // Settings are forwarded to the delegate, but this is returned so chained calls keep the
         // wrapper.
-        this.delegateFactory.experimentalSetCodecsToParseWithinGopSampleDependencies_2(flags);
+        this.delegateFactory.experimentalSetCodecsToParseWithinGopSampleDependencies(flags);
         return this;
     }
 
@@ -71,10 +71,10 @@ public final class WrappingExtractorsFactory implements ExtractorsFactory {
     }
 
     @Override
-    public final ExtractorsFactory setSubtitleParserFactory_2(SubtitleParser.Factory factory) {
+    public final ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory factory) {
         // A null factory throws before the delegate is touched.
         factory.getClass();
-        this.delegateFactory.setSubtitleParserFactory_2(factory);
+        this.delegateFactory.setSubtitleParserFactory(factory);
         return this;
     }
 

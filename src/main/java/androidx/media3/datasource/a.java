@@ -2,13 +2,13 @@ package androidx.media3.datasource;
 
 import java.util.Map;
 
-import unnamed.ItemPredicate;
+import com.google.common.base.Predicate;
 
 /**
  * Tag 0 tests a header map entry; any other tag tests a header name string, so the argument type
  * must match the tag.
  */
-public final class a implements ItemPredicate {
+public final class a implements Predicate {
     // Selects which filter of NullFilteringHeadersMap this predicate applies
     public final byte c;
 
@@ -20,9 +20,10 @@ public final class a implements ItemPredicate {
     public final boolean apply(Object obj) {
         switch (this.c) {
             case 0:
-                return DefaultHttpDataSource.NullFilteringHeadersMap.b((Map.Entry) obj);
+                // The header map's entry filter and key filter: both drop the null key of the status line.
+                return ((Map.Entry) obj).getKey() != null;
             default:
-                return DefaultHttpDataSource.NullFilteringHeadersMap.c((String) obj);
+                return (String) obj != null;
         }
     }
 }

@@ -227,6 +227,11 @@ public final class MainActivity extends Activity {
     public final ExecutorService castExecutor;
     public String lastUrl;
     public final PostureDispatcher foldListener;
+    public volatile boolean playing;
+    public volatile long bufferedMs;
+    public volatile boolean pendingDirectLayer;
+    public volatile String playerKind = "player";
+    public volatile long lastFrameAt;
 
     public MainActivity() {
         audioHolder = new CurveParamsHolder(new ActionCallback(this, (byte) 0));
@@ -853,7 +858,7 @@ public final class MainActivity extends Activity {
         if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) {
             if (status != PackageInstaller.STATUS_SUCCESS) {
                 String message;
-                if (status == PackageInstaller.STATUS_ABORTED) {
+                if (status == PackageInstaller.STATUS_FAILURE_ABORTED) {
                     message = "cancelled";
                 } else {
                     message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
@@ -867,7 +872,7 @@ public final class MainActivity extends Activity {
             Log.i("NovaUpdate", "update installed, Nova reopened");
             return;
         }
-        Intent confirm = (Intent) (Build.VERSION.SDK_INT >= 33 ? IntentExtras.intentExtra(intent)
+        Intent confirm = (Intent) (Build.VERSION.SDK_INT >= 33 ? IntentExtras.getIntentExtra(intent)
                 : intent.getParcelableExtra(Intent.EXTRA_INTENT));
         ComponentName target = confirm != null ? confirm.resolveActivity(getPackageManager()) : null;
         boolean systemInstaller = false;
@@ -1096,7 +1101,7 @@ public final class MainActivity extends Activity {
         }
         ExtendedRenderersFactory factory = renderersFactory;
         if (factory != null) {
-            factory.release();
+            factory.releaseSinks();
         }
         renderersFactory = null;
         releasePlayer(new ActionCallback(this, (byte) 4));

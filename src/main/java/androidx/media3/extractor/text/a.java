@@ -1,11 +1,12 @@
 package androidx.media3.extractor.text;
 
-import unnamed.ItemFunction;
+import com.google.common.base.Function;
 
-public final class a implements ItemFunction {
+public final class a implements Function {
     @Override
     public final Object apply(Object obj) {
         // Input must be a CuesWithTiming or the cast fails.
-        return CuesWithTimingSubtitle.a((CuesWithTiming) obj);
+        // The sort key of CuesWithTimingSubtitle: the start time.
+        return ((CuesWithTiming) obj).startTimeUs;
     }
 }

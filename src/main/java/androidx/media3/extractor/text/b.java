@@ -2,9 +2,7 @@ package androidx.media3.extractor.text;
 
 import androidx.media3.common.util.Consumer;
 
-import unnamed.CueCollectorConsumer;
-import unnamed.ItemListBuilder;
-import unnamed.ItemLists;
+import com.google.common.collect.ImmutableList;
 
 public abstract class b {
     public static void a(SubtitleParser subtitleParser, byte[] data, SubtitleParser.OutputOptions outputOptions, Consumer consumer) {
@@ -13,9 +11,9 @@ public abstract class b {
     }
 
     public static Subtitle b(SubtitleParser subtitleParser, byte[] data, int offset, int length) {
-        ItemListBuilder builder = ItemLists.newBuilder();
+        ImmutableList.Builder<CuesWithTiming> builder = ImmutableList.builder();
         // ALL output options, so every cue goes into the builder.
-        subtitleParser.parse(data, offset, length, SubtitleParser.OutputOptions.ALL, new CueCollectorConsumer(builder, (byte) 13));
+        subtitleParser.parse(data, offset, length, SubtitleParser.OutputOptions.allCues(), builder::add);
         // Built only after parse returns, from everything collected.
         return new CuesWithTimingSubtitle(builder.build());
     }

@@ -1,8 +1,8 @@
 package androidx.media3.exoplayer.source.preload;
 
-import unnamed.ItemPredicate;
+import com.google.common.base.Predicate;
 
-public final class a implements ItemPredicate {
+public final class a implements Predicate {
     // Selects which preload status check this predicate applies
     public final byte c;
 
@@ -19,9 +19,10 @@ public final class a implements ItemPredicate {
         // one.
         switch (kind) {
             case 0:
-                return DefaultPreloadManager.SourcePreloadControl.b(preloadStatus);
+                // Preloading goes on past source preparation only for a later target stage.
+                return preloadStatus.stage > DefaultPreloadManager.PreloadStatus.STAGE_SOURCE_PREPARED;
             default:
-                return DefaultPreloadManager.SourcePreloadControl.c(preloadStatus);
+                return preloadStatus.stage > DefaultPreloadManager.PreloadStatus.STAGE_TRACKS_SELECTED;
         }
     }
 }

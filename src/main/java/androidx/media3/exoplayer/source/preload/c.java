@@ -2,18 +2,20 @@ package androidx.media3.exoplayer.source.preload;
 
 import androidx.media3.common.util.Consumer;
 
+import androidx.media3.common.MediaItem;
+
 import java.io.IOException;
 
 /**
- * Consumer bound to one callback and one error. Tag 0 and any other tag hand both, with the
- * accepted listener, to different DownloadCallback handlers.
+ * Consumer bound to one media item and one error. Tag 0 reports them to the accepted listener as a
+ * prepare error, any other tag as a download error.
  */
 public final class c implements Consumer {
     public final byte c;
-    public final PreCacheHelper.DownloadCallback d;
+    public final MediaItem d;
     public final IOException e;
 
-    public c(PreCacheHelper.DownloadCallback downloadCallback, IOException error, byte b) {
+    public c(MediaItem downloadCallback, IOException error, byte b) {
         this.c = b;
         this.d = downloadCallback;
         this.e = error;
@@ -23,14 +25,14 @@ public final class c implements Consumer {
     public final void accept(Object obj) {
         byte kind = this.c;
         IOException error = this.e;
-        PreCacheHelper.DownloadCallback downloadCallback = this.d;
+        MediaItem downloadCallback = this.d;
         PreCacheHelper.Listener listener = (PreCacheHelper.Listener) obj;
         switch (kind) {
             case 0:
-                PreCacheHelper.DownloadCallback.c(downloadCallback, error, listener);
+                listener.onPrepareError(downloadCallback, error);
                 return;
             default:
-                PreCacheHelper.DownloadCallback.f(downloadCallback, error, listener);
+                listener.onDownloadError(downloadCallback, error);
                 return;
         }
     }

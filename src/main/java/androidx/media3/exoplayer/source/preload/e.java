@@ -1,13 +1,16 @@
 package androidx.media3.exoplayer.source.preload;
 
 import androidx.media3.common.util.Consumer;
+import androidx.media3.exoplayer.offline.Download;
+
+import java.io.IOException;
 
 public final class e implements Runnable {
     public final byte c;
-    public final PreCacheHelper.DownloadCallback d;
+    public final PreCacheHelper.Listener d;
     public final Object e;
 
-    public e(PreCacheHelper.DownloadCallback downloadCallback, Object task, byte b) {
+    public e(PreCacheHelper.Listener downloadCallback, Object task, byte b) {
         this.c = b;
         this.d = downloadCallback;
         this.e = task;
@@ -17,18 +20,23 @@ public final class e implements Runnable {
     public final void run() {
         byte kind = this.c;
         Object task = this.e;
-        PreCacheHelper.DownloadCallback downloadCallback = this.d;
-        // Tags 0 and 1 treat the stored object as a Task; any other tag treats it as a Consumer.
+        PreCacheHelper.Listener downloadCallback = this.d;
+        // Tags 0 (stopped) and 1 (progress) treat the stored object as a Download; any other tag treats
+        // it as a Consumer of the listener.
         // The type is only checked when run.
         switch (kind) {
             case 0:
-                PreCacheHelper.DownloadCallback.d(downloadCallback, (PreCacheHelper.Task) task);
+                Download stopped = (Download) task;
+                if (stopped.failureReason != Download.FAILURE_REASON_NONE) {
+                    downloadCallback.onDownloadError(stopped.request.toMediaItem(), new IOException("download failed"));
+                }
                 return;
             case 1:
-                PreCacheHelper.DownloadCallback.g(downloadCallback, (PreCacheHelper.Task) task);
+                Download progress = (Download) task;
+                downloadCallback.onPreCacheProgress(progress.request.toMediaItem(), progress.contentLength, progress.getBytesDownloaded(), progress.getPercentDownloaded());
                 return;
             default:
-                PreCacheHelper.DownloadCallback.b(downloadCallback, (Consumer) task);
+                ((Consumer) task).accept(downloadCallback);
                 return;
         }
     }

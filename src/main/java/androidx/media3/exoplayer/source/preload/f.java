@@ -1,14 +1,18 @@
 package androidx.media3.exoplayer.source.preload;
 
+import androidx.media3.exoplayer.util.ReleasableExecutor;
+
+import com.google.common.base.Supplier;
+
 /**
- * Runnable applying one of two ReleasableExecutorSupplier actions to the captured supplier; tag 0
- * selects one, any other tag the other.
+ * Runnable applying one of two actions to the captured executor supplier: tag 0 releases the
+ * executor it supplies, any other tag only asks it for one.
  */
 public final class f implements Runnable {
     public final byte c;
-    public final PreCacheHelper.ReleasableExecutorSupplier d;
+    public final Supplier<ReleasableExecutor> d;
 
-    public f(PreCacheHelper.ReleasableExecutorSupplier releasableExecutorSupplier, byte b) {
+    public f(Supplier<ReleasableExecutor> releasableExecutorSupplier, byte b) {
         this.c = b;
         this.d = releasableExecutorSupplier;
     }
@@ -16,13 +20,13 @@ public final class f implements Runnable {
     @Override
     public final void run() {
         byte kind = this.c;
-        PreCacheHelper.ReleasableExecutorSupplier releasableExecutorSupplier = this.d;
+        Supplier<ReleasableExecutor> releasableExecutorSupplier = this.d;
         switch (kind) {
             case 0:
-                PreCacheHelper.ReleasableExecutorSupplier.b(releasableExecutorSupplier);
+                releasableExecutorSupplier.get().release();
                 return;
             default:
-                PreCacheHelper.ReleasableExecutorSupplier.a(releasableExecutorSupplier);
+                releasableExecutorSupplier.get();
                 return;
         }
     }

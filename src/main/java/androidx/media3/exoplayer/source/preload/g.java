@@ -3,15 +3,15 @@ package androidx.media3.exoplayer.source.preload;
 import androidx.media3.exoplayer.source.MediaPeriod;
 
 /**
- * Runnable delivering a period event to the callback. Tag 0 and any other tag reach different
- * handlers, both getting the same captured MediaPeriod.
+ * Runnable delivering a period event to the callback. Tag 0 reports the period prepared, any other
+ * tag asks to continue loading it.
  */
 public final class g implements Runnable {
     public final byte c;
-    public final PreloadMediaSource.PreloadMediaPeriodCallback d;
+    public final MediaPeriod.Callback d;
     public final MediaPeriod e;
 
-    public g(PreloadMediaSource.PreloadMediaPeriodCallback preloadMediaPeriodCallback, MediaPeriod mediaPeriod, byte b) {
+    public g(MediaPeriod.Callback preloadMediaPeriodCallback, MediaPeriod mediaPeriod, byte b) {
         this.c = b;
         this.d = preloadMediaPeriodCallback;
         this.e = mediaPeriod;
@@ -21,13 +21,13 @@ public final class g implements Runnable {
     public final void run() {
         byte kind = this.c;
         MediaPeriod mediaPeriod = this.e;
-        PreloadMediaSource.PreloadMediaPeriodCallback preloadMediaPeriodCallback = this.d;
+        MediaPeriod.Callback preloadMediaPeriodCallback = this.d;
         switch (kind) {
             case 0:
-                PreloadMediaSource.PreloadMediaPeriodCallback.b(preloadMediaPeriodCallback, mediaPeriod);
+                preloadMediaPeriodCallback.onPrepared(mediaPeriod);
                 return;
             default:
-                PreloadMediaSource.PreloadMediaPeriodCallback.a(preloadMediaPeriodCallback, mediaPeriod);
+                preloadMediaPeriodCallback.onContinueLoadingRequested(mediaPeriod);
                 return;
         }
     }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A job's state holder.
+ */
+public abstract class AbstractJob {
+    /** True once the job is done. */
+    public abstract boolean isFinished();
+}

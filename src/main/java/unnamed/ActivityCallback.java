@@ -1,0 +1,14 @@
+package unnamed;
+
+import dev.syralix.player.MainActivity;
+
+import java.util.concurrent.Executor;
+
+/**
+ * A window layout backend: delivers the activity's display features to each added callback.
+ */
+public interface ActivityCallback {
+    void addListener(MainActivity context, Executor executor, PostureDispatcher callback);
+
+    void removeListener(PostureDispatcher callback);
+}

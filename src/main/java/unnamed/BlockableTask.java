@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A task that may block its thread.
+ */
+public interface BlockableTask {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Buffer held by a resumable call between resumptions.
+ */
+public interface Buffer2 {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A source that can also read single bytes, big-endian ints and skip ahead.
+ */
+public interface BufferedSource extends Response2 {
+    void skip(long byteCount);
+
+    byte readByte();
+
+    int readInt();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The body stream DataSourceAdapter.open gives for a request. */
+public interface Channel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of marker results.
+ */
+public abstract class Closeables {
+}

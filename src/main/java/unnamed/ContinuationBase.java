@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Base of coroutines started in a context. exception holds that context, against which unhandled
+ * exceptions are reported. The hooks do nothing unless overridden.
+ */
+public abstract class ContinuationBase implements Resumable {
+    public final Resolver exception;
+    public final boolean active;
+
+    public ContinuationBase(Resolver context, boolean active) {
+        this.exception = context;
+        this.active = active;
+    }
+
+    /** Called with the final state once the coroutine completes. */
+    public void resumeWithValue(Object result) {
+    }
+
+    /** Called with the state when resumed. */
+    @Override
+    public void resume(Object result) {
+    }
+
+    /** True when the exception was handled here. */
+    public boolean handleException(Throwable throwable) {
+        return false;
+    }
+}

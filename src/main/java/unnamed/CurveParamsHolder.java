@@ -1,0 +1,29 @@
+package unnamed;
+
+/** A value made once, on first use, by its initializer; thread-safe. */
+public final class CurveParamsHolder {
+    private BackendProvider initializer;
+    private volatile Object value;
+    private volatile boolean ready;
+
+    public CurveParamsHolder(BackendProvider initializer) {
+        this.initializer = initializer;
+    }
+
+    public Object getValue() {
+        if (!ready) {
+            synchronized (this) {
+                if (!ready) {
+                    value = initializer.call();
+                    ready = true;
+                    initializer = null;
+                }
+            }
+        }
+        return value;
+    }
+
+    public Object get() {
+        return getValue();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks objects whose toString describes what they refer to. */
+public interface Describable {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Illegal-state failures.
+ */
+public final class Errors {
+    private Errors() {
+    }
+
+    public static void illegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+}

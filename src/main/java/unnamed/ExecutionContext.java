@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Context saved by a suspended call.
+ */
+public interface ExecutionContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Runs work for one thread.
+ */
+public interface Scheduler {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Target a resumable call emits into.
+ */
+public interface Stack {
+}

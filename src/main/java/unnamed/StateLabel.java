@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A state shown by its label.
+ */
+public interface StateLabel {
+}

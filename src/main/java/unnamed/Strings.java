@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * String helpers.
+ */
+public final class Strings {
+    private Strings() {
+    }
+
+    /** Joins the three parts in order. */
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    /** The prefix followed by the number, e.g. "n" and 3 give "n3". */
+    public static String withPrefix(int value, String prefix) {
+        return prefix + value;
+    }
+
+    /** prefix, the number, then suffix. */
+    public static String format(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    /** True when the value is Copyable. */
+    public static boolean isCopyable(Object value) {
+        return value instanceof Copyable;
+    }
+
+    /** (seed + text.hashCode()) * multiplier, one step of a running hash. */
+    public static int combineHash(int seed, int multiplier, String text) {
+        return (seed + text.hashCode()) * multiplier;
+    }
+}

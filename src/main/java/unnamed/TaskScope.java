@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A continuation: deliver resumes it with a result (a Failure for an exception).
+ */
+public interface TaskScope {
+    void deliver(Object result);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A party suspended on a channel slot.
+ */
+public interface WaiterState {
+}
