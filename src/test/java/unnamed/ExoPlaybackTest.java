@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,11 +74,13 @@ public class ExoPlaybackTest {
         server.stop(0);
     }
 
-    @Test
-    public void wavOverHttpGetsReadyAndThePageHearsStateAndTracks() throws Exception {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/film.wav";
-        // As DispatchTask case 4 hands it over: play(url, mode) with mode "vod".
-        act.releasePlayer(new PlayerSetupTask(act, url, "vod"));
+    private String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/film.wav";
+    }
+
+    /** Starts the stream as DispatchTask case 4 hands it over (mode "vod") and runs it to READY. */
+    private String playUntilReady() throws Exception {
+        act.releasePlayer(new PlayerSetupTask(act, url(), "vod"));
         assertNotNull(act.exoPlayer);
         List<String> scripts = new ArrayList<>();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -93,7 +97,12 @@ public class ExoPlaybackTest {
                 Thread.sleep(2);
             }
         }
-        String page = joined(scripts);
+        return joined(scripts);
+    }
+
+    @Test
+    public void wavOverHttpGetsReadyAndThePageHearsStateAndTracks() throws Exception {
+        String page = playUntilReady();
         assertEquals(Player.STATE_READY, act.exoPlayer.getPlaybackState());
         assertTrue(page, page.contains("\"t\":\"playing\""));
         assertTrue(page, page.contains("\"t\":\"audio\"") && page.contains("audio\\/raw"));
@@ -101,6 +110,52 @@ public class ExoPlaybackTest {
         // VOD keeps the wrapping extractors factory; the transfer listener counted the bytes read.
         assertNotNull(act.extractorsFactory);
         assertTrue(act.frameCounter.get() > 0);
+    }
+
+    @Test
+    public void transportAndPictureActOnThePlayingStream() throws Exception {
+        NovaBridge bridge = (NovaBridge) shadowOf(act.webView).getJavascriptInterface("NovaAndroid");
+        playUntilReady();
+        bridge.pause();
+        ShadowLooper.idleMainLooper();
+        assertFalse(act.exoPlayer.getPlayWhenReady());
+        bridge.resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(act.exoPlayer.getPlayWhenReady());
+        bridge.seek(0.5);
+        ShadowLooper.idleMainLooper();
+        assertEquals(500L, act.exoPlayer.getCurrentPosition());
+        assertEquals(500L, act.seekPlan.targetMs);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1.0, new JSONObject(bridge.position()).getDouble("dur"), 0.01);
+
+        bridge.selectTrack("audio", 0);
+        bridge.rect(0, 0, 960, 540);
+        bridge.picture("zoom");
+        bridge.audioDelay(120);
+        bridge.setAfr(true);
+        bridge.setSmooth(true);
+        bridge.previewDirect(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, act.exoPlayer.getTrackSelectionParameters().overrides.size());
+        assertEquals((int) (960 * act.rootLayout.getWidth() / 1920.0), act.videoBox.getLayoutParams().width);
+        assertEquals("zoom", act.scaleMode);
+        assertEquals(100, ClassRef.offsetMs);
+        assertTrue(act.hasDisplayModes && act.preferDirect && act.isDirect);
+
+        bridge.stop();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Player.STATE_IDLE, act.exoPlayer.getPlaybackState());
+        assertEquals(0, act.exoPlayer.getMediaItemCount());
+    }
+
+    @Test
+    public void playWithoutALicenceIsRefused() {
+        NovaBridge bridge = (NovaBridge) shadowOf(act.webView).getJavascriptInterface("NovaAndroid");
+        bridge.play(url());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(act.webView).getLastEvaluatedJavascript().contains("\"t\":\"nolicence\""));
+        assertEquals(null, act.exoPlayer);
     }
 
     private static String joined(List<String> scripts) {
