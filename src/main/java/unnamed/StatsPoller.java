@@ -36,7 +36,7 @@ public final class StatsPoller implements Runnable {
     }
     // While guarded or released, no player is read: the flags and counters are reset, with -1
     // meaning unknown, and polling continues.
-    if (activity.lifecycleGuard.busy || activity.closing) {
+    if (activity.lifecycleGuard.busy || activity.destroying) {
       activity.playing = false;
       activity.renderedFrames = -1;
       activity.droppedFrames = -1;
