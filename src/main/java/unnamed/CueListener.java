@@ -25,7 +25,7 @@ public final class CueListener {
         if (factory.generation != generation) {
             return;
         }
-        String key = formatId.length() > 0 ? "f".concat(formatId) : Strings.withPrefix(trackId, "n");
+        String key = formatId.length() > 0 ? "f".concat(formatId) : StringConcat.withNumber(trackId, "n");
         JSONObject entry = new JSONObject().put("key", key).put("id", formatId).put("track", trackId)
                 .put("text", text).put("done", done);
         factory.subtitleFactory.report(key, entry);

@@ -117,12 +117,12 @@ public final class CueTrackOutput implements TrackOutput {
                   id = null;
                }
 
-               fmtId = id != null ? id : Strings.withPrefix(trackId, "n");
+               fmtId = id != null ? id : StringConcat.withNumber(trackId, "n");
             } else {
-               fmtId = Strings.withPrefix(trackId, "n");
+               fmtId = StringConcat.withNumber(trackId, "n");
             }
          } else {
-            fmtId = Strings.withPrefix(trackId, "n");
+            fmtId = StringConcat.withNumber(trackId, "n");
          }
 
          IntegerSum sum = IntegerSum.INSTANCE;
@@ -152,7 +152,7 @@ public final class CueTrackOutput implements TrackOutput {
                return;
             }
 
-            String trackKey = Strings.withPrefix(trackId, "n");
+            String trackKey = StringConcat.withNumber(trackId, "n");
             if (skippedKeys.contains(trackKey)) {
                this.capturing = false;
                this.buffer.reset();

@@ -145,23 +145,23 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
                 List<ChannelGain> gains;
                 switch (inChannels) {
                     case 3:
-                        gains = Lists2.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f))});
                         break;
                     case 4:
-                        gains = Lists2.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     case 5:
-                        gains = Lists2.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     case 6:
-                        gains = Lists2.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     case 7:
-                        gains = Lists2.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.5f), Float.valueOf(0.5f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.5f), Float.valueOf(0.5f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     // Only 8 channels reach this branch after the range and stereo checks.
                     default:
-                        gains = Lists2.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                 }
                 double sumLeft = 0.0d;
@@ -198,7 +198,7 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
             }
             return new ChannelMixingMatrix(inChannels, outChannels, matrix);
         }
-        Logger2.fail(Strings.withPrefix(inChannels, "channels: "));
+        Logger2.fail(StringConcat.withNumber(inChannels, "channels: "));
         return null;
     }
 

@@ -12,11 +12,6 @@ public final class Strings {
         return first + second + third;
     }
 
-    /** The prefix followed by the number, e.g. "n" and 3 give "n3". */
-    public static String withPrefix(int value, String prefix) {
-        return prefix + value;
-    }
-
     /** prefix, the number, then suffix. */
     public static String format(int value, String prefix, String suffix) {
         return prefix + value + suffix;
