@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 
@@ -87,6 +89,12 @@ public class ApkUpdateTaskTest {
 
     @Test
     public void updateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+        assertFalse(bridge.canInstallUpdates());
+        bridge.openInstallSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        assertTrue(bridge.canInstallUpdates());
         archiveIs(activity.getPackageName());
         bridge.installUpdate("https://updates.example/nova-26.apk", "26", sha256(APK).toUpperCase());
         NovaBridgeTest.awaitPost(activity, "update", "\"stage\":\"installing\"");
