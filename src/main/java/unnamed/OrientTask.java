@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.pm.ActivityInfo;
-import android.view.View;
 
 import dev.syralix.player.MainActivity;
 
@@ -43,9 +42,8 @@ public final class OrientTask implements Runnable {
                         : ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
                 return;
             case 3:
-                act.getWindow().getDecorView().setSystemUiVisibility("immersive".equals(value)
-                        ? View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_VISIBLE);
+                // the same system-bar switch as fullScreen
+                new DisplayFlagTask(act, "immersive".equals(value), (byte) 1).run();
                 return;
             default:
                 try {
