@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.audio.AudioSink;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -129,6 +133,14 @@ public class ExoPlaybackTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(1.0, new JSONObject(bridge.position()).getDouble("dur"), 0.01);
 
+        // A sink from the player's own renderers factory, paused with audio queued, so that its
+        // clock stands still between the readings at delay 0 and at +100 ms.
+        AudioSink sink = act.renderersFactory.buildAudioSink(act, false, false);
+        sink.configure(new Format.Builder().setSampleMimeType(MimeTypes.AUDIO_RAW)
+                .setPcmEncoding(C.ENCODING_PCM_16BIT).setChannelCount(1).setSampleRate(8000).build(), 0, null);
+        sink.handleBuffer(ByteBuffer.allocateDirect(1600).order(ByteOrder.nativeOrder()), 0, 1);
+        long clockUs = sink.getCurrentPositionUs(false);
+
         bridge.selectTrack("audio", 0);
         bridge.rect(0, 0, 960, 540);
         bridge.picture("zoom");
@@ -140,7 +152,7 @@ public class ExoPlaybackTest {
         assertEquals(1, act.exoPlayer.getTrackSelectionParameters().overrides.size());
         assertEquals((int) (960 * act.rootLayout.getWidth() / 1920.0), act.videoBox.getLayoutParams().width);
         assertEquals("zoom", act.scaleMode);
-        assertEquals(100, ClassRef.offsetMs);
+        assertEquals(100_000, sink.getCurrentPositionUs(false) - clockUs);
         assertTrue(act.hasDisplayModes && act.preferDirect && act.isDirect);
 
         bridge.stop();
