@@ -743,7 +743,7 @@ public final class NovaBridge {
 
     @JavascriptInterface
     public final boolean openExternalAt(String url, String player, String title, double startSeconds) {
-        return this.launchVideoIntent(url, player, title, (long) startSeconds);
+        return this.launchVideoIntent(url, player, title, (long) (startSeconds * 1000.0));
     }
 
     @JavascriptInterface

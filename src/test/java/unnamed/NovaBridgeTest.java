@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Base64;
 
 import dev.syralix.player.MainActivity;
@@ -142,7 +144,7 @@ public class NovaBridgeTest {
     }
 
     @Test
-    public void otherPlayersAndInstalledApps() {
+    public void otherPlayersAndInstalledApps() throws Exception {
         assertTrue(bridge.appInstalled(activity.getPackageName()));
         assertFalse(bridge.appInstalled("org.videolan.vlc"));
         assertTrue(bridge.openExternal("https://cdn.example/film.m3u8", "", "Film"));
@@ -152,6 +154,17 @@ public class NovaBridgeTest {
         assertEquals("https://cdn.example/film.m3u8", video.getDataString());
         assertEquals("Film", video.getStringExtra("title"));
         assertFalse(bridge.openExternalAt("https://cdn.example/film.m3u8", "org.videolan.vlc", "Film", 90));
+        ComponentName vlc = new ComponentName("org.videolan.vlc", "org.videolan.vlc.PlayerActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(vlc);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("https");
+        filter.addDataType("video/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(vlc, filter);
+        assertTrue(bridge.openExternalAt("https://cdn.example/film.m3u8", "org.videolan.vlc", "Film", 90));
+        Intent atPosition = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", atPosition.getPackage());
+        assertEquals(90000L, atPosition.getLongExtra("position", 0L));
     }
 
     @Test
