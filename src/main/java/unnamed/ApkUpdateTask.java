@@ -96,6 +96,7 @@ public final class ApkUpdateTask implements Runnable {
                     httpURLConnection.setReadTimeout(30000);
                     if (httpURLConnection.getResponseCode() != 200) {
                         mainActivity.sendUpdateStatus(requestId, "error", "download " + httpURLConnection.getResponseCode());
+                        httpURLConnection.disconnect();
                         return;
                     }
                     // Content length is -1 when the server does not send it; progress is then

@@ -36,9 +36,8 @@ public final class ContinuationSource implements Response2 {
                 int remaining = this.left;
                 BufferedSource bufferedSource = this.source;
                 if (remaining != 0) {
-                    // At most 8192 bytes per call. Example: a 20000-byte payload reads as 8192,
-                    // 8192 and 3616.
-                    long read = bufferedSource.read(Math.min(8192L, (long) remaining), buffer);
+                    // At most byteCount bytes per call, and never past the current frame.
+                    long read = bufferedSource.read(Math.min(byteCount, (long) remaining), buffer);
                     if (read != -1L) {
                         this.left -= (int) read;
                         return read;

@@ -39,7 +39,7 @@ public abstract class FunctionReferenceBase extends CallableReference implements
                 // Compared through Checks.areEqual, so two null receivers count as equal.
                 return Checks.areEqual(getReceiver(), otherRef.getReceiver());
             }
-        } else if (other instanceof FunctionReferenceBase) {
+        } else if (other instanceof KFunction) {
             if (reflected == null) {
                 reflected = getReflected();
             }
@@ -82,10 +82,10 @@ public abstract class FunctionReferenceBase extends CallableReference implements
     }
 
     public FunctionReferenceBase(int arity, Object obj, Class type, String name, String signature, int flags) {
-        // Only bit 0 of flags is passed to the superclass, as a boolean.
+        // Bit 0 of flags is passed to the superclass, as a boolean; the other bits are kept here.
         super(obj, type, name, signature, (flags & 1) == 1);
         this.arity = (byte) arity;
-        this.flags = 0;
+        this.flags = flags >> 1;
     }
 
     public final byte arity;

@@ -341,7 +341,9 @@ public final class NovaBridge {
                     gen.initialize(builder.build());
                     gen.generateKeyPair();
                 } catch (Exception ignore) {
-                    generateWrapKey();
+                    if (!hasWrapKeyFiles()) {
+                        generateWrapKey();
+                    }
                 }
             }
             Certificate cert = MainActivity.loadKeyStore().getCertificate("nova_wrap");

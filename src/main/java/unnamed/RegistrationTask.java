@@ -70,6 +70,7 @@ public final class RegistrationTask implements Runnable {
                     int code = connection.getResponseCode();
                     if (code != 200) {
                         reply.put("ok", false).put("error", "server " + code);
+                        connection.disconnect();
                     } else {
                         String text;
                         try (InputStream in = connection.getInputStream()) {

@@ -13,13 +13,23 @@ import android.util.Base64;
 
 import dev.syralix.player.MainActivity;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.Signature;
+import java.security.cert.Certificate;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
@@ -106,6 +116,40 @@ public class NovaBridgeTest {
         bridge.unwrapAsync("r1", token, "kid-1");
         String reply = awaitPost(activity, "unwrapped", "\"id\":\"r1\"");
         assertTrue(reply, reply.contains("\"key\":\"" + Base64.encodeToString(contentKey, B64) + "\""));
+    }
+
+    /** A key store that loads but holds nothing, as on a device whose key store cannot make the wrap key. */
+    public static class EmptyKeyStore extends KeyStoreSpi {
+        public Key engineGetKey(String alias, char[] password) { return null; }
+        public Certificate[] engineGetCertificateChain(String alias) { return null; }
+        public Certificate engineGetCertificate(String alias) { return null; }
+        public Date engineGetCreationDate(String alias) { return null; }
+        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { }
+        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
+        public void engineSetCertificateEntry(String alias, Certificate cert) { }
+        public void engineDeleteEntry(String alias) { }
+        public Enumeration<String> engineAliases() { return Collections.emptyEnumeration(); }
+        public boolean engineContainsAlias(String alias) { return false; }
+        public int engineSize() { return 0; }
+        public boolean engineIsKeyEntry(String alias) { return false; }
+        public boolean engineIsCertificateEntry(String alias) { return false; }
+        public String engineGetCertificateAlias(Certificate cert) { return null; }
+        public void engineStore(OutputStream stream, char[] password) { }
+        public void engineLoad(InputStream stream, char[] password) { }
+    }
+
+    @Test
+    public void wrapKeyStaysWhenTheKeyStoreCannotMakeIt() {
+        Security.insertProviderAt(new Provider("AndroidKeyStore", "1", "empty") {
+            { put("KeyStore.AndroidKeyStore", EmptyKeyStore.class.getName()); }
+        }, 1);
+        try {
+            String wrapKey = bridge.wrapKey();
+            assertTrue(wrapKey.length() > 0);
+            assertEquals(wrapKey, bridge.wrapKey());
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+        }
     }
 
     @Test

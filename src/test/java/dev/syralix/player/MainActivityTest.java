@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.Display;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import androidx.media3.common.Format;
@@ -64,6 +65,10 @@ public class MainActivityTest {
         assertTrue(bridge != null);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertEquals(activity, MainActivity.instance);
+        WebSettings settings = activity.webView.getSettings();
+        assertFalse(settings.getAllowFileAccess() || settings.getAllowFileAccessFromFileURLs()
+                || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 
     @Test
