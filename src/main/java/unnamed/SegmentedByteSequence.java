@@ -8,11 +8,11 @@ public final class SegmentedByteSequence extends ByteSequence {
   // First half: cumulative end offsets; second half: start positions inside each segment
   public final transient int[] directory;
 
-  public SegmentedByteSequence(byte[][] bArr, int[] iArr) {
+  public SegmentedByteSequence(byte[][] segments, int[] directory) {
     // The inherited data array is empty; every read goes through segments and directory.
     super(ByteSequence.EMPTY.data);
-    this.segments = bArr;
-    this.directory = iArr;
+    this.segments = segments;
+    this.directory = directory;
   }
 
   @Override
@@ -33,62 +33,61 @@ public final class SegmentedByteSequence extends ByteSequence {
   }
 
   public final byte[] joinSegments() {
-    byte[] bArr = new byte[size()];
-    byte[][] bArr2 = this.segments;
-    int length = bArr2.length;
-    int i = 0;
-    int i2 = 0;
-    for (int i3 = 0; i3 < length; i3++) {
-      int[] iArr = this.directory;
-      int i4 = iArr[length + i3];
-      int i5 = iArr[i3];
-      byte[] bArr3 = bArr2[i3];
+    byte[] result = new byte[size()];
+    byte[][] segments = this.segments;
+    int segmentCount = segments.length;
+    int resultPos = 0;
+    int pos = 0;
+    for (int i = 0; i < segmentCount; i++) {
+      int[] directory = this.directory;
+      int segmentPos = directory[segmentCount + i];
+      int nextSegmentOffset = directory[i];
       // Number of bytes this segment contributes.
-      int i6 = i5 - i2;
-      ArrayUtil.copyInto(bArr3, i, i4, bArr, i6 + i4);
-      i += i6;
-      i2 = i5;
+      int byteCount = nextSegmentOffset - pos;
+      ArrayUtil.copyInto(segments[i], resultPos, segmentPos, result, byteCount + segmentPos);
+      resultPos += byteCount;
+      pos = nextSegmentOffset;
     }
-    return bArr;
+    return result;
   }
 
   @Override
-  public final byte getByte(int i) {
-    byte[][] bArr = this.segments;
-    int length = bArr.length - 1;
-    int[] iArr = this.directory;
-    ArrayChecks.checkOffset(iArr[length], i, 1L);
-    int segmentIndex = ByteStringUtil.segmentIndex(this, i);
+  public final byte getByte(int pos) {
+    byte[][] segments = this.segments;
+    int lastSegment = segments.length - 1;
+    int[] directory = this.directory;
+    ArrayChecks.checkOffset(directory[lastSegment], pos, 1L);
+    int segmentIndex = ByteStringUtil.segmentIndex(this, pos);
     // The position minus the previous segment's end, plus this segment's start offset, gives the
     // index into its array.
-    return bArr[segmentIndex][(i - (segmentIndex == 0 ? 0 : iArr[segmentIndex - 1])) + iArr[bArr.length + segmentIndex]];
+    return segments[segmentIndex][(pos - (segmentIndex == 0 ? 0 : directory[segmentIndex - 1])) + directory[segments.length + segmentIndex]];
   }
 
   @Override
-  public final boolean rangeEquals(int i, byte[] bArr, int i2, int i3) {
+  public final boolean rangeEquals(int offset, byte[] other, int otherOffset, int byteCount) {
     // Out-of-range requests return false instead of throwing.
-    if (i < 0 || i > size() - i3 || i2 < 0 || i2 > bArr.length - i3) {
+    if (offset < 0 || offset > size() - byteCount || otherOffset < 0 || otherOffset > other.length - byteCount) {
       return false;
     }
-    int i4 = i3 + i;
-    int segmentIndex = ByteStringUtil.segmentIndex(this, i);
-    while (i < i4) {
-      int[] iArr = this.directory;
-      int i5 = segmentIndex == 0 ? 0 : iArr[segmentIndex - 1];
-      byte[][] bArr2 = this.segments;
-      int i6 = iArr[segmentIndex];
-      int i7 = iArr[bArr2.length + segmentIndex];
+    int endIndex = byteCount + offset;
+    int segmentIndex = ByteStringUtil.segmentIndex(this, offset);
+    while (offset < endIndex) {
+      int[] directory = this.directory;
+      int segmentOffset = segmentIndex == 0 ? 0 : directory[segmentIndex - 1];
+      byte[][] segments = this.segments;
+      int nextSegmentOffset = directory[segmentIndex];
+      int segmentPos = directory[segments.length + segmentIndex];
       // Compare no further than this segment's end or the requested end, whichever comes first.
-      int min = Math.min(i4, (i6 - i5) + i5) - i;
-      byte[] bArr3 = bArr2[segmentIndex];
-      int i8 = (i - i5) + i7;
-      for (int i9 = 0; i9 < min; i9++) {
-        if (bArr3[i9 + i8] != bArr[i9 + i2]) {
+      int min = Math.min(endIndex, (nextSegmentOffset - segmentOffset) + segmentOffset) - offset;
+      byte[] data = segments[segmentIndex];
+      int dataStart = (offset - segmentOffset) + segmentPos;
+      for (int i = 0; i < min; i++) {
+        if (data[i + dataStart] != other[i + otherOffset]) {
           return false;
         }
       }
-      i2 += min;
-      i += min;
+      otherOffset += min;
+      offset += min;
       segmentIndex++;
     }
     return true;
@@ -104,25 +103,25 @@ public final class SegmentedByteSequence extends ByteSequence {
   }
 
   @Override
-  public final boolean startsWith(ByteSequence q, int i) {
-    if (size() - i < 0) {
+  public final boolean startsWith(ByteSequence other, int byteCount) {
+    if (size() - byteCount < 0) {
       return false;
     }
     int segmentIndex = ByteStringUtil.segmentIndex(this, 0);
-    int i2 = 0;
-    int i3 = 0;
-    while (i2 < i) {
-      int[] iArr = this.directory;
-      int i4 = segmentIndex == 0 ? 0 : iArr[segmentIndex - 1];
-      byte[][] bArr = this.segments;
-      int i5 = iArr[segmentIndex];
-      int i6 = iArr[bArr.length + segmentIndex];
-      int min = Math.min(i, (i5 - i4) + i4) - i2;
-      if (!q.rangeEquals(i3, bArr[segmentIndex], (i2 - i4) + i6, min)) {
+    int pos = 0;
+    int otherOffset = 0;
+    while (pos < byteCount) {
+      int[] directory = this.directory;
+      int segmentOffset = segmentIndex == 0 ? 0 : directory[segmentIndex - 1];
+      byte[][] segments = this.segments;
+      int nextSegmentOffset = directory[segmentIndex];
+      int segmentPos = directory[segments.length + segmentIndex];
+      int min = Math.min(byteCount, (nextSegmentOffset - segmentOffset) + segmentOffset) - pos;
+      if (!other.rangeEquals(otherOffset, segments[segmentIndex], (pos - segmentOffset) + segmentPos, min)) {
         return false;
       }
-      i3 += min;
-      i2 += min;
+      otherOffset += min;
+      pos += min;
       segmentIndex++;
     }
     return true;
@@ -140,42 +139,41 @@ public final class SegmentedByteSequence extends ByteSequence {
     if (cachedHash != 0) {
       return cachedHash;
     }
-    byte[][] bArr = this.segments;
-    int length = bArr.length;
-    int i = 0;
+    byte[][] segments = this.segments;
+    int segmentCount = segments.length;
+    int pos = 0;
     // Starting at 1 and multiplying by 31 gives the same value as Arrays.hashCode on the joined
     // bytes.
-    int i2 = 1;
-    for (int i3 = 0; i3 < length; i3++) {
-      int[] iArr = this.directory;
-      int i4 = iArr[length + i3];
-      int i5 = iArr[i3];
-      byte[] bArr2 = bArr[i3];
-      int i6 = (i5 - i) + i4;
-      for (int i7 = i4; i7 < i6; i7++) {
-        i2 = bArr2[i7] + (i2 * 31);
+    int result = 1;
+    for (int i = 0; i < segmentCount; i++) {
+      int[] directory = this.directory;
+      int segmentPos = directory[segmentCount + i];
+      int nextSegmentOffset = directory[i];
+      byte[] data = segments[i];
+      int limit = (nextSegmentOffset - pos) + segmentPos;
+      for (int index = segmentPos; index < limit; index++) {
+        result = data[index] + (result * 31);
       }
-      i = i5;
+      pos = nextSegmentOffset;
     }
-    this.hash = i2;
-    return i2;
+    this.hash = result;
+    return result;
   }
 
   @Override
-  public final void write(Buffer buffer, int i) {
+  public final void write(Buffer buffer, int byteCount) {
     int segmentIndex = ByteStringUtil.segmentIndex(this, 0);
-    int i2 = 0;
-    while (i2 < i) {
-      int[] iArr = this.directory;
-      int i3 = segmentIndex == 0 ? 0 : iArr[segmentIndex - 1];
-      byte[][] bArr = this.segments;
-      int i4 = (iArr[segmentIndex] - i3) + i3;
-      int min = Math.min(i, i4) - i2;
-      int i5 = iArr[bArr.length + segmentIndex];
-      int i6 = (i2 - i3) + i5;
-      byte[] bArr2 = bArr[segmentIndex];
+    int pos = 0;
+    while (pos < byteCount) {
+      int[] directory = this.directory;
+      int segmentOffset = segmentIndex == 0 ? 0 : directory[segmentIndex - 1];
+      byte[][] segments = this.segments;
+      int segmentEnd = (directory[segmentIndex] - segmentOffset) + segmentOffset;
+      int min = Math.min(byteCount, segmentEnd) - pos;
+      int segmentPos = directory[segments.length + segmentIndex];
+      int start = (pos - segmentOffset) + segmentPos;
       // Shares the segment's bytes instead of copying them
-      BufferSegment bufferSegment = new BufferSegment(bArr2, i6, i6 + min, true);
+      BufferSegment bufferSegment = new BufferSegment(segments[segmentIndex], start, start + min, true);
       BufferSegment bufferSegment2 = buffer.head;
       if (bufferSegment2 == null) {
         // An empty buffer gets this segment as a one-node circular list.
@@ -187,11 +185,11 @@ public final class SegmentedByteSequence extends ByteSequence {
         // Otherwise the segment goes at the tail, just before head.
         bufferSegment3.insertAfter(bufferSegment);
       }
-      i2 += min;
+      pos += min;
       segmentIndex++;
     }
     // The buffer size grows once by the full count after all segments are linked.
-    buffer.size += i;
+    buffer.size += byteCount;
   }
 
   @Override
