@@ -33,29 +33,29 @@ public final class LineIterator implements Iterator {
         }
         int lineEnd = this.input.length();
         int length = this.input.length();
-        int i2 = this.lineStart;
+        int pos = this.lineStart;
         // Assumes a two-character "\r\n" break; a lone '\n' or '\r' sets 1, and reaching the end
         // sets -1.
-        int i3 = 2;
+        int breakLength = 2;
         while (true) {
-            if (i2 >= length) {
-                i2 = lineEnd;
-                i3 = -1;
+            if (pos >= length) {
+                pos = lineEnd;
+                breakLength = -1;
                 break;
             }
-            char charAt = this.input.charAt(i2);
-            if (charAt == '\n' || charAt == '\r') {
-                if (charAt != '\r' || (nextStart = i2 + 1) >= this.input.length() || this.input.charAt(nextStart) != '\n') {
-                    i3 = 1;
+            char c = this.input.charAt(pos);
+            if (c == '\n' || c == '\r') {
+                if (c != '\r' || (nextStart = pos + 1) >= this.input.length() || this.input.charAt(nextStart) != '\n') {
+                    breakLength = 1;
                 }
                 break;
             } else {
-                i2++;
+                pos++;
             }
         }
         this.state = (byte) 1;
-        this.nextStart = i3;
-        this.lineEnd = i2;
+        this.nextStart = breakLength;
+        this.lineEnd = pos;
         return true;
     }
 
