@@ -23,14 +23,14 @@ public final class OpenJsseTlsPlatform extends SslSocketAdapter {
     public final Provider provider = (Provider) (Object) new OpenJSSE();
 
     static {
-        boolean z = true;
+        boolean available = true;
         try {
             // initialize=false checks the class exists without running its static initializer.
             Class.forName("org.openjsse.net.ssl.OpenJSSE", false, ClassRef.class.getClassLoader());
         } catch (ClassNotFoundException e) {
-            z = false;
+            available = false;
         }
-        openJsseAvailable = z;
+        openJsseAvailable = available;
     }
 
     @Override
