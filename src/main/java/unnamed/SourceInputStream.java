@@ -8,8 +8,8 @@ public final class SourceInputStream extends InputStream {
     public final byte kind;
     public final BufferedSource source;
 
-    public SourceInputStream(BufferedSource readableBytes, byte b) {
-        this.kind = b;
+    public SourceInputStream(BufferedSource readableBytes, byte kind) {
+        this.kind = kind;
         this.source = readableBytes;
     }
 
@@ -22,7 +22,7 @@ public final class SourceInputStream extends InputStream {
             case 0:
                 // Clamped to Integer.MAX_VALUE because available() returns an int while the size
                 // is a long.
-                return (int) Math.min(((Buffer) this.source).size, 2147483647L);
+                return (int) Math.min(((Buffer) this.source).size, Integer.MAX_VALUE);
             default:
                 BufferedByteReader reader = (BufferedByteReader) this.source;
                 if (!reader.closed) {
