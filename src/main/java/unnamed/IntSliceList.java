@@ -53,15 +53,14 @@ public final class IntSliceList extends AbstractList implements RandomAccess, Se
             return super.equals(obj);
         }
         IntSliceList intSliceList = (IntSliceList) obj;
-        int i = this.end;
-        int i3 = this.start;
-        int i4 = i - i3;
+        int start = this.start;
+        int size = this.end - start;
         // Checking sizes first keeps both index ranges inside their arrays.
-        if (intSliceList.size() != i4) {
+        if (intSliceList.size() != size) {
             return false;
         }
-        for (int i5 = 0; i5 < i4; i5++) {
-            if (this.array[i3 + i5] != intSliceList.array[intSliceList.start + i5]) {
+        for (int i = 0; i < size; i++) {
+            if (this.array[start + i] != intSliceList.array[intSliceList.start + i]) {
                 return false;
             }
         }
@@ -78,11 +77,11 @@ public final class IntSliceList extends AbstractList implements RandomAccess, Se
     public int hashCode() {
         // This is the List.hashCode formula, and Integer's hash is its own value, so the result
         // matches any List holding the same ints. For [1, 2]: (31 + 1) * 31 + 2 = 994.
-        int iS = 1;
+        int hash = 1;
         for (int i = this.start; i < this.end; i++) {
-            iS = (iS * 31) + this.array[i];
+            hash = (hash * 31) + this.array[i];
         }
-        return iS;
+        return hash;
     }
 
     @Override
@@ -91,22 +90,22 @@ public final class IntSliceList extends AbstractList implements RandomAccess, Se
             return -1;
         }
         int intValue = ((Integer) target).intValue();
-        int i = this.start;
-        int i2 = i;
+        int start = this.start;
+        int i = start;
         while (true) {
-            if (i2 >= this.end) {
-                i2 = -1;
+            if (i >= this.end) {
+                i = -1;
                 break;
-            } else if (this.array[i2] == intValue) {
+            } else if (this.array[i] == intValue) {
                 break;
             } else {
-                i2++;
+                i++;
             }
         }
-        if (i2 >= 0) {
+        if (i >= 0) {
             // Converts the array index to a slice index. For example, start 3 and a match at array
             // index 5 give 1.
-            return i2 - i;
+            return i - start;
         }
         return -1;
     }
@@ -145,11 +144,10 @@ public final class IntSliceList extends AbstractList implements RandomAccess, Se
         // fails when it is unboxed.
         Integer value = (Integer) newValue;
         Checks.checkElementIndex(index, size());
-        int[] iArr = this.array;
-        int i = this.start + index;
-        int i2 = iArr[i];
-        iArr[i] = value;
-        return Integer.valueOf(i2);
+        int position = this.start + index;
+        int previous = this.array[position];
+        this.array[position] = value;
+        return Integer.valueOf(previous);
     }
 
     @Override
@@ -164,10 +162,9 @@ public final class IntSliceList extends AbstractList implements RandomAccess, Se
         if (fromIndex == toIndex) {
             return Collections.emptyList();
         }
-        int[] iArr = this.array;
-        int i = this.start;
+        int start = this.start;
         // The sub-slice shares this array, so writes go through to it.
-        return new IntSliceList(i + fromIndex, i + toIndex, iArr);
+        return new IntSliceList(start + fromIndex, start + toIndex, this.array);
     }
 
     @Override

@@ -25,8 +25,8 @@ public final class NavigableMapKeySet extends MapView implements NavigableSet {
     }
 
     @Override
-    public final Object ceiling(Object obj) {
-        return navigableMap().ceilingKey(obj);
+    public final Object ceiling(Object element) {
+        return navigableMap().ceilingKey(element);
     }
 
     @Override
@@ -41,23 +41,23 @@ public final class NavigableMapKeySet extends MapView implements NavigableSet {
     }
 
     @Override
-    public final Object floor(Object obj) {
-        return navigableMap().floorKey(obj);
+    public final Object floor(Object element) {
+        return navigableMap().floorKey(element);
     }
 
     @Override
-    public final NavigableSet<Object> headSet(Object obj, boolean z) {
-        return new NavigableMapKeySet(this.multimap, navigableMap().headMap(obj, z));
+    public final NavigableSet<Object> headSet(Object toElement, boolean inclusive) {
+        return new NavigableMapKeySet(this.multimap, navigableMap().headMap(toElement, inclusive));
     }
 
     @Override
-    public final Object higher(Object obj) {
-        return navigableMap().higherKey(obj);
+    public final Object higher(Object element) {
+        return navigableMap().higherKey(element);
     }
 
     @Override
-    public final Object lower(Object obj) {
-        return navigableMap().lowerKey(obj);
+    public final Object lower(Object element) {
+        return navigableMap().lowerKey(element);
     }
 
     @Override
@@ -86,30 +86,30 @@ public final class NavigableMapKeySet extends MapView implements NavigableSet {
     }
 
     @Override
-    public final NavigableSet<Object> subSet(Object obj, boolean z, Object obj2, boolean z2) {
-        return new NavigableMapKeySet(this.multimap, navigableMap().subMap(obj, z, obj2, z2));
+    public final NavigableSet<Object> subSet(Object fromElement, boolean fromInclusive, Object toElement, boolean toInclusive) {
+        return new NavigableMapKeySet(this.multimap, navigableMap().subMap(fromElement, fromInclusive, toElement, toInclusive));
     }
 
     @Override
-    public final NavigableSet<Object> tailSet(Object obj, boolean z) {
-        return new NavigableMapKeySet(this.multimap, navigableMap().tailMap(obj, z));
+    public final NavigableSet<Object> tailSet(Object fromElement, boolean inclusive) {
+        return new NavigableMapKeySet(this.multimap, navigableMap().tailMap(fromElement, inclusive));
     }
 
     @Override
-    public final SortedSet headSet(Object obj) {
+    public final SortedSet headSet(Object toElement) {
         // SortedSet form: the bound is exclusive.
-        return headSet(obj, false);
+        return headSet(toElement, false);
     }
 
     @Override
-    public final SortedSet subSet(Object obj, Object obj2) {
+    public final SortedSet subSet(Object fromElement, Object toElement) {
         // Lower bound inclusive, upper bound exclusive.
-        return subSet(obj, true, obj2, false);
+        return subSet(fromElement, true, toElement, false);
     }
 
     @Override
-    public final SortedSet tailSet(Object obj) {
+    public final SortedSet tailSet(Object fromElement) {
         // The bound is inclusive.
-        return tailSet(obj, true);
+        return tailSet(fromElement, true);
     }
 }

@@ -12,19 +12,18 @@ public final class TransformedListIterator extends ListIteratorWrapper implement
    * ValueTransformList function. The list passed in must match the kind, or transform() fails on
    * the cast.
    */
-  public TransformedListIterator(AbstractList list, ListIterator iterator, byte b) {
+  public TransformedListIterator(AbstractList list, ListIterator iterator, byte kind) {
     super(iterator);
-    this.kind = b;
+    this.kind = kind;
     this.list = list;
   }
 
   @Override
-  public final Object transform(Object obj) {
-    byte b = this.kind;
+  public final Object transform(Object element) {
     AbstractList list = this.list;
-    switch (b) {
-      case 0:  return ((KeyTransformList) list).function.apply(obj);
-      default: return ((ValueTransformList) list).function.apply(obj);
+    switch (this.kind) {
+      case 0:  return ((KeyTransformList) list).function.apply(element);
+      default: return ((ValueTransformList) list).function.apply(element);
     }
   }
 
@@ -32,7 +31,7 @@ public final class TransformedListIterator extends ListIteratorWrapper implement
    * The view is read-only, so add and set always throw.
    */
   @Override
-  public final void add(Object obj) { throw new UnsupportedOperationException(); }
+  public final void add(Object element) { throw new UnsupportedOperationException(); }
   @Override
   public final boolean hasPrevious() { return ((ListIterator) this.iterator).hasPrevious(); }
   @Override
@@ -42,5 +41,5 @@ public final class TransformedListIterator extends ListIteratorWrapper implement
   @Override
   public final int previousIndex() { return ((ListIterator) this.iterator).previousIndex(); }
   @Override
-  public final void set(Object obj) { throw new UnsupportedOperationException(); }
+  public final void set(Object element) { throw new UnsupportedOperationException(); }
 }
