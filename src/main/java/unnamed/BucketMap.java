@@ -24,18 +24,18 @@ public final class BucketMap extends AbstractMap {
     }
 
     @Override
-    public final boolean containsKey(Object obj) {
+    public final boolean containsKey(Object key) {
         // An entry whose value is null reports as absent.
-        return get(obj) != null;
+        return get(key) != null;
     }
 
     @Override
-    public final Object get(Object obj) {
+    public final Object get(Object key) {
         // Only EntryKey keys can match; the stored entry's key must also equal the argument, so a
         // matching id alone is not enough.
-        if (obj instanceof EntryKey) {
-            MapEntry entry = (MapEntry) table.entries.get(((EntryKey) obj).id);
-            if (entry == null || !entry.entryKey.equals(obj)) {
+        if (key instanceof EntryKey) {
+            MapEntry entry = (MapEntry) table.entries.get(((EntryKey) key).id);
+            if (entry == null || !entry.entryKey.equals(key)) {
                 return null;
             }
             return entry.entryValue;

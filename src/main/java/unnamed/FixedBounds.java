@@ -13,27 +13,27 @@ public final class FixedBounds extends Bounds {
     }
 
     @Override
-    public final Bounds narrowInt(int typeNumber, int symbolId) {
+    public final Bounds narrowInt(int left, int right) {
         return this;
     }
 
     @Override
-    public final Bounds narrowLong(long typeNumber, long symbolId) {
+    public final Bounds narrowLong(long left, long right) {
         return this;
     }
 
     @Override
-    public final Bounds narrowObject(Object typeNumber, Object symbolId, Comparator tag) {
+    public final Bounds narrowObject(Object left, Object right, Comparator comparator) {
         return this;
     }
 
     @Override
-    public final Bounds narrowBoolean(boolean typeNumber, boolean symbolId) {
+    public final Bounds narrowBoolean(boolean left, boolean right) {
         return this;
     }
 
     @Override
-    public final Bounds narrowFlags(boolean scale, boolean magnitude) {
+    public final Bounds narrowFlags(boolean left, boolean right) {
         return this;
     }
 

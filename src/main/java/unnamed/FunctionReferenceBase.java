@@ -81,9 +81,9 @@ public abstract class FunctionReferenceBase extends CallableReference implements
         this(2, NoReceiver.NO_RECEIVER, owner, name, signature, flags);
     }
 
-    public FunctionReferenceBase(int arity, Object obj, Class type, String name, String signature, int flags) {
+    public FunctionReferenceBase(int arity, Object receiver, Class type, String name, String signature, int flags) {
         // Bit 0 of flags is passed to the superclass, as a boolean; the other bits are kept here.
-        super(obj, type, name, signature, (flags & 1) == 1);
+        super(receiver, type, name, signature, (flags & 1) == 1);
         this.arity = (byte) arity;
         this.flags = flags >> 1;
     }

@@ -23,9 +23,9 @@ public final class ImmutableEntrySet extends ImmutableSet {
     }
 
     @Override
-    public final boolean contains(Object obj) {
-        if (obj instanceof Map.Entry) {
-            Map.Entry entry = (Map.Entry) obj;
+    public final boolean contains(Object element) {
+        if (element instanceof Map.Entry) {
+            Map.Entry entry = (Map.Entry) element;
             Object key = entry.getKey();
             Object value = entry.getValue();
             // Entries with a null value are never contained. An entry matches only when its value
