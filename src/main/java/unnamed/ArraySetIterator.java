@@ -28,12 +28,12 @@ public final class ArraySetIterator implements Iterator {
     /**
      * collection and source refer to the same map.
      */
-    public ArraySetIterator(MapBase m, byte kind) {
+    public ArraySetIterator(MapBase map, byte kind) {
         this.kind = kind;
-        collection = m;
-        source = m;
-        modCount = m.modCount;
-        cursor = m.isEmpty() ? -1 : 0;
+        collection = map;
+        source = map;
+        modCount = map.modCount;
+        cursor = map.isEmpty() ? -1 : 0;
         lastIndex = -1;
     }
 
@@ -62,9 +62,9 @@ public final class ArraySetIterator implements Iterator {
              case 1 -> new ArrayEntry(m, index);
              default -> m.valueArray()[index];
         };
-        int x = cursor + 1;
+        int next = cursor + 1;
         // With size 3, cursor goes 0, 1, 2 and then -1.
-        cursor = (x >= source.size) ? -1 : x;
+        cursor = (next >= source.size) ? -1 : next;
         return result;
     }
 
@@ -83,7 +83,6 @@ public final class ArraySetIterator implements Iterator {
         // must equal what remove adds to it.
         modCount += 32;
         int index = lastIndex;
-        Object marker = MapBase.MARKER;
         source.remove(source.keyArray()[index]);
         // At the end, cursor -1 becomes -2, which hasNext still reports as exhausted.
         --cursor;

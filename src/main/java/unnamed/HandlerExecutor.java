@@ -18,7 +18,6 @@ public final class HandlerExecutor implements Executor {
 
    @Override
    public final void execute(Runnable runnable) {
-      byte kind = this.kind;
       this.handler.post(runnable);
    }
 }

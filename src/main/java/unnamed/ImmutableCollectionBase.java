@@ -18,12 +18,9 @@ public abstract class ImmutableCollectionBase extends AbstractCollection impleme
     public ImmutableList toImmutableList() {
         // Empty collections share a single instance, and nothing is copied.
         if (isEmpty()) {
-            ImmutableListBuilder builder = ImmutableList.builder;
-            ImmutableList emptyImmutableList = EmptyImmutableList.INSTANCE;
-            return emptyImmutableList;
+            return EmptyImmutableList.INSTANCE;
         }
         Object[] elementsCopy = toArray(EMPTY_ARRAY);
-        ImmutableListBuilder builder = ImmutableList.builder;
         return ImmutableList.fromArray(elementsCopy, elementsCopy.length);
     }
 

@@ -108,7 +108,7 @@ public final class MapEntryIterator implements Iterator, java.util.Map.Entry {
    @Override
    public boolean equals(Object other) {
       boolean pass;
-      label47: {
+      entriesEqual: {
          if (this.entryValid) {
             if (!(other instanceof Map.Entry)) {
                return false;
@@ -137,13 +137,13 @@ public final class MapEntryIterator implements Iterator, java.util.Map.Entry {
                }
 
                if (value.equals(current)) {
-                  break label47;
+                  break entriesEqual;
                }
 
                return false;
             }
 
-            break label47;
+            break entriesEqual;
          } else {
             Logger2.error("This container does not support retaining Map.Entry objects");
             pass = false;
