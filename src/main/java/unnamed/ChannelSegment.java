@@ -108,12 +108,12 @@ public final class ChannelSegment extends Node {
     * Only a completed cancel reports the slot's global index. Example: with a segment size of 32,
     * slot 2 of segment 3 is 98.
     */
-   public void finishSlot(int i, boolean isCompleted) {
+   public void finishSlot(int index, boolean isCompleted) {
       if (isCompleted) {
          ChannelQueue ch = this.queue;
          ch.getClass();
          long segmentSize = SegmentState.SEGMENT_SIZE;
-         long idx = this.id * segmentSize + i;
+         long idx = this.id * segmentSize + index;
          ch.onSlotCancelled(idx);
       }
 

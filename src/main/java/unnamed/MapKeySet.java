@@ -5,21 +5,21 @@ import java.util.Iterator;
 // Key set view backed by a map and the list of its keys.
 public final class MapKeySet extends FrozenSet {
     public final transient FrozenMap keyMap;
-    public final transient ArraySlice valueList;
+    public final transient ArraySlice keyList;
 
-    public MapKeySet(FrozenMap keyMap, ArraySlice valueList) {
+    public MapKeySet(FrozenMap keyMap, ArraySlice keyList) {
         this.keyMap = keyMap;
-        this.valueList = valueList;
+        this.keyList = keyList;
     }
 
     @Override
     public final FrozenList asList() {
-        return this.valueList;
+        return this.keyList;
     }
 
     @Override
     public final int copyIntoArray(Object[] dst, int offset) {
-        return this.valueList.copyIntoArray(dst, offset);
+        return this.keyList.copyIntoArray(dst, offset);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class MapKeySet extends FrozenSet {
 
     @Override
     public final ImmutableListIterator entryIterator() {
-        return this.valueList.listIterator(0);
+        return this.keyList.listIterator(0);
     }
 
     @Override

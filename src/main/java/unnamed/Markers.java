@@ -10,8 +10,8 @@ public final class Markers {
 
     /** Formats milliseconds as h:mm:ss, or m:ss under an hour. */
     public static String formatTime(long ms) {
-        long s = Math.max(0L, ms) / 1000L;
-        return s >= 3600L ? String.format("%d:%02d:%02d", s / 3600L, s / 60L % 60L, s % 60L)
-                : String.format("%d:%02d", s / 60L, s % 60L);
+        long seconds = Math.max(0L, ms) / 1000L;
+        return seconds >= 3600L ? String.format("%d:%02d:%02d", seconds / 3600L, seconds / 60L % 60L, seconds % 60L)
+                : String.format("%d:%02d", seconds / 60L, seconds % 60L);
     }
 }

@@ -12,15 +12,15 @@ public final class NamedCleanupTask extends NamedTask {
      * The list argument is not stored. Only the constructor chosen sets mode: 1 here, 0 in the
      * overload with a flag.
      */
-    public NamedCleanupTask(String cancel, ConnectionState owner, int streamId, List list) {
-        super(cancel, true);
+    public NamedCleanupTask(String name, ConnectionState owner, int streamId, List list) {
+        super(name, true);
         this.mode = (byte)1;
         this.owner = owner;
         this.streamId = streamId;
     }
 
-    public NamedCleanupTask(String cancel, ConnectionState owner, int streamId, List list, boolean flag) {
-        super(cancel, true);
+    public NamedCleanupTask(String name, ConnectionState owner, int streamId, List list, boolean flag) {
+        super(name, true);
         this.mode = (byte)0;
         this.owner = owner;
         this.streamId = streamId;

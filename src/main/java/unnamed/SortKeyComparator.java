@@ -37,12 +37,12 @@ public final class SortKeyComparator implements Comparator {
                 int i = 4;
                 while (true) {
                     if (i >= limit) {
-                        int ldiff = lhs.length();
-                        int rdiff = rhs.length();
-                        if (ldiff == rdiff) {
+                        int lhsLength = lhs.length();
+                        int rhsLength = rhs.length();
+                        if (lhsLength == rhsLength) {
                             return choice;
                         }
-                        return ldiff < rdiff ? -1 : 1;
+                        return lhsLength < rhsLength ? -1 : 1;
                     }
                     char lh = lhs.charAt(i);
                     char rh = rhs.charAt(i);
