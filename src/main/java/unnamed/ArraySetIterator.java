@@ -55,12 +55,12 @@ public final class ArraySetIterator implements Iterator {
             throw new NoSuchElementException();
         }
         int index = cursor;
-        MapBase m = collection;
+        MapBase map = collection;
         lastIndex = index;
         final Object result = switch (kind) {
-             case 0 -> m.keyArray()[index];
-             case 1 -> new ArrayEntry(m, index);
-             default -> m.valueArray()[index];
+             case 0 -> map.keyArray()[index];
+             case 1 -> new ArrayEntry(map, index);
+             default -> map.valueArray()[index];
         };
         int next = cursor + 1;
         // With size 3, cursor goes 0, 1, 2 and then -1.

@@ -30,8 +30,7 @@ public final class ChannelSegment extends Node {
    public void process(int index, Resolver callback) {
       boolean isSendSegment = index >= SegmentState.SEGMENT_SIZE;
       if (isSendSegment) {
-         int startIdx = SegmentState.SEGMENT_SIZE;
-         index -= startIdx;
+         index -= SegmentState.SEGMENT_SIZE;
       }
 
       int waitingIdx = index * 2;
