@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The builder handle ImmutableList.builder holds; its callers only read the handle. */
+/** The builder handle ImmutableList.builder holds; nothing reads it. */
 public final class ImmutableListBuilder {
 }
