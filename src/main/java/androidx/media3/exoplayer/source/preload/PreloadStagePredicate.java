@@ -2,17 +2,16 @@ package androidx.media3.exoplayer.source.preload;
 
 import com.google.common.base.Predicate;
 
-public final class a implements Predicate {
+public final class PreloadStagePredicate implements Predicate {
     // Selects which preload status check this predicate applies
-    public final byte c;
+    public final byte kind;
 
-    public a(byte b) {
-        this.c = b;
+    public PreloadStagePredicate(byte kind) {
+        this.kind = kind;
     }
 
     @Override
     public final boolean apply(Object obj) {
-        byte kind = this.c;
         // The cast runs before the switch, so a non-PreloadStatus argument fails whatever the tag.
         DefaultPreloadManager.PreloadStatus preloadStatus = (DefaultPreloadManager.PreloadStatus) obj;
         // Tag 0 applies the first status check; any other tag value falls through to the second

@@ -6,22 +6,19 @@ import androidx.media3.exoplayer.source.MediaPeriod;
  * Runnable delivering a period event to the callback. Tag 0 reports the period prepared, any other
  * tag asks to continue loading it.
  */
-public final class g implements Runnable {
-    public final byte c;
-    public final MediaPeriod.Callback d;
-    public final MediaPeriod e;
+public final class PeriodCallbackTask implements Runnable {
+    public final byte kind;
+    public final MediaPeriod.Callback preloadMediaPeriodCallback;
+    public final MediaPeriod mediaPeriod;
 
-    public g(MediaPeriod.Callback preloadMediaPeriodCallback, MediaPeriod mediaPeriod, byte b) {
-        this.c = b;
-        this.d = preloadMediaPeriodCallback;
-        this.e = mediaPeriod;
+    public PeriodCallbackTask(MediaPeriod.Callback preloadMediaPeriodCallback, MediaPeriod mediaPeriod, byte kind) {
+        this.kind = kind;
+        this.preloadMediaPeriodCallback = preloadMediaPeriodCallback;
+        this.mediaPeriod = mediaPeriod;
     }
 
     @Override
     public final void run() {
-        byte kind = this.c;
-        MediaPeriod mediaPeriod = this.e;
-        MediaPeriod.Callback preloadMediaPeriodCallback = this.d;
         switch (kind) {
             case 0:
                 preloadMediaPeriodCallback.onPrepared(mediaPeriod);

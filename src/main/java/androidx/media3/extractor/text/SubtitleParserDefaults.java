@@ -4,7 +4,7 @@ import androidx.media3.common.util.Consumer;
 
 import com.google.common.collect.ImmutableList;
 
-public abstract class b {
+public abstract class SubtitleParserDefaults {
     public static void a(SubtitleParser subtitleParser, byte[] data, SubtitleParser.OutputOptions outputOptions, Consumer consumer) {
         // Parses the whole array, from offset 0 for data.length bytes.
         subtitleParser.parse(data, 0, data.length, outputOptions, consumer);

@@ -10,29 +10,26 @@ import java.io.IOException;
  * Consumer bound to one media item and one error. Tag 0 reports them to the accepted listener as a
  * prepare error, any other tag as a download error.
  */
-public final class c implements Consumer {
-    public final byte c;
-    public final MediaItem d;
-    public final IOException e;
+public final class PreCacheErrorNotifier implements Consumer {
+    public final byte kind;
+    public final MediaItem mediaItem;
+    public final IOException error;
 
-    public c(MediaItem downloadCallback, IOException error, byte b) {
-        this.c = b;
-        this.d = downloadCallback;
-        this.e = error;
+    public PreCacheErrorNotifier(MediaItem mediaItem, IOException error, byte kind) {
+        this.kind = kind;
+        this.mediaItem = mediaItem;
+        this.error = error;
     }
 
     @Override
     public final void accept(Object obj) {
-        byte kind = this.c;
-        IOException error = this.e;
-        MediaItem downloadCallback = this.d;
         PreCacheHelper.Listener listener = (PreCacheHelper.Listener) obj;
         switch (kind) {
             case 0:
-                listener.onPrepareError(downloadCallback, error);
+                listener.onPrepareError(mediaItem, error);
                 return;
             default:
-                listener.onDownloadError(downloadCallback, error);
+                listener.onDownloadError(mediaItem, error);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package androidx.media3.extractor.text;
 
 import com.google.common.base.Function;
 
-public final class a implements Function {
+public final class CueStartTimeFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         // Input must be a CuesWithTiming or the cast fails.
