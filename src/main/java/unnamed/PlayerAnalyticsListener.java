@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
@@ -53,7 +54,7 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
     }
 
     @Override
-    public void onAudioDecoderInitialized(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, String str, long j, long j2) {
+    public void onAudioDecoderInitialized(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         try {
             // Events are ignored while VLC is in use, or when this listener's player is no longer
             // the activity's current ExoPlayer. This keeps a replaced player from overwriting the
@@ -61,8 +62,8 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
             if (!this.activity.usingVlc && this.activity.exoPlayer == this.player) {
                 // Saved so that onAudioTrackInitialized can label the decoding path with this
                 // decoder name.
-                this.activity.pendingStage = str;
-                this.activity.postToWeb("adecoder", new JSONObject().put("name", str));
+                this.activity.pendingStage = decoderName;
+                this.activity.postToWeb("adecoder", new JSONObject().put("name", decoderName));
             }
         } catch (Throwable thrown) {
             // Checked exceptions from JSONObject.put are rethrown unchanged, not wrapped.
@@ -105,41 +106,40 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
                 int sampleRate = audioTrackConfig.sampleRate;
                 // The number of bits set in the channel mask is the channel count; a mask with six
                 // bits set gives 6.
-                int bitCount = Integer.bitCount(audioTrackConfig.channelConfig);
+                int channelCount = Integer.bitCount(audioTrackConfig.channelConfig);
                 int encoding = audioTrackConfig.encoding;
-                String str = audioTrackConfig.tunneling ? " · tunneled" : "";
-                String str2 = audioTrackConfig.offload ? " · offload" : "";
+                String tunneledSuffix = audioTrackConfig.tunneling ? " · tunneled" : "";
+                String offloadSuffix = audioTrackConfig.offload ? " · offload" : "";
                 // Stored in videoInfo. For example: "48000 Hz · 2 ch · encoding 2 · tunneled".
-                this.activity.videoInfo = new StringBuilder().append(sampleRate).append(" Hz · ").append(bitCount).append(" ch · encoding ").append(encoding).append(str).append(str2).toString();
+                this.activity.videoInfo = new StringBuilder().append(sampleRate).append(" Hz · ").append(channelCount).append(" ch · encoding ").append(encoding).append(tunneledSuffix).append(offloadSuffix).toString();
                 this.activity.postToWeb("atrack", new JSONObject().put("desc", this.activity.videoInfo));
-                MainActivity mainActivity = this.activity;
-                Format it = this.player.getAudioFormat();
+                Format audioFormat = this.player.getAudioFormat();
                 String pendingStage = this.activity.pendingStage;
-                int srcChannels = Integer.bitCount(audioTrackConfig.channelConfig);
+                int outputChannels = Integer.bitCount(audioTrackConfig.channelConfig);
                 // 0 when the player has no audio format, so the downmix branch below is not taken.
-                int srcAudioCh = it != null ? it.channelCount : 0;
+                int srcAudioCh = audioFormat != null ? audioFormat.channelCount : 0;
                 // An empty string replaces a missing format or MIME type, so no null reaches the
                 // string helpers.
-                String fmtMime = StringUtils.afterDelimiter(it != null && it.sampleMimeType != null ? it.sampleMimeType : "", '/');
+                String fmtMime = StringUtils.afterDelimiter(audioFormat != null && audioFormat.sampleMimeType != null ? audioFormat.sampleMimeType : "", '/');
                 // pendingStage holds the last audio decoder name set in onAudioDecoderInitialized.
                 boolean isFfmpeg = StringUtils.contains(pendingStage, "ffmpeg", true);
-                String str3 = "";
+                String passthroughSupport = "";
                 try {
                     // 5 and 6 are the AudioFormat codes for AC3 and E-AC3. Any failure in the
                     // capability query produces "unknown" and does not abort the report.
-                    AudioCapabilities cap = AudioCapabilities.getCapabilities(mainActivity, AudioAttributes.DEFAULT, null);
-                    str3 = "box passthrough: AC3 " + (cap.supportsEncoding(5) ? "yes" : "no") + ", E-AC3 " + (cap.supportsEncoding(6) ? "yes" : "no");
+                    AudioCapabilities cap = AudioCapabilities.getCapabilities(this.activity, AudioAttributes.DEFAULT, null);
+                    passthroughSupport = "box passthrough: AC3 " + (cap.supportsEncoding(C.ENCODING_AC3) ? "yes" : "no") + ", E-AC3 " + (cap.supportsEncoding(C.ENCODING_E_AC3) ? "yes" : "no");
                 } catch (Throwable unused) {
-                    str3 = "box passthrough: unknown";
+                    passthroughSupport = "box passthrough: unknown";
                 }
                 // There are three cases. PCM output of 2 channels from a source with more than 2
                 // becomes "stereo downmix (from 6 ch, FFmpeg)". Any other PCM output becomes
                 // "decoded N ch (...)". Non-PCM output is passthrough, labeled with the
                 // upper-cased MIME part or the encoding number. Locale.ROOT keeps upper-casing
                 // independent of the device locale.
-                String str4 = Util.isEncodingLinearPcm(audioTrackConfig.encoding) ? (srcAudioCh <= 2 || srcChannels != 2) ? ("decoded " + srcChannels + " ch (") + (isFfmpeg ? "FFmpeg" : pendingStage.length() == 0 ? "decoder" : pendingStage) + (fmtMime.length() > 0 ? ", " + fmtMime : "") + ")" : ("stereo downmix (from " + srcAudioCh + " ch") + ", " + (isFfmpeg ? "FFmpeg" : pendingStage.length() == 0 ? "decoder" : pendingStage) + ")" : "passthrough (" + (fmtMime.length() == 0 ? "encoding " + encoding : fmtMime.toUpperCase(Locale.ROOT)) + ")";
+                String soundPath = Util.isEncodingLinearPcm(audioTrackConfig.encoding) ? (srcAudioCh <= 2 || outputChannels != 2) ? ("decoded " + outputChannels + " ch (") + (isFfmpeg ? "FFmpeg" : pendingStage.length() == 0 ? "decoder" : pendingStage) + (fmtMime.length() > 0 ? ", " + fmtMime : "") + ")" : ("stereo downmix (from " + srcAudioCh + " ch") + ", " + (isFfmpeg ? "FFmpeg" : pendingStage.length() == 0 ? "decoder" : pendingStage) + ")" : "passthrough (" + (fmtMime.length() == 0 ? "encoding " + encoding : fmtMime.toUpperCase(Locale.ROOT)) + ")";
                 // Joins the sound path with the passthrough capability line.
-                this.activity.audioInfo = str4 + " · " + str3;
+                this.activity.audioInfo = soundPath + " · " + passthroughSupport;
                 this.activity.postToWeb("soundpath", new JSONObject().put("desc", this.activity.audioInfo));
             }
         } catch (Throwable thrown) {
@@ -352,12 +352,12 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
     }
 
     @Override
-    public void onVideoDecoderInitialized(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, String str, long j, long j2) {
+    public void onVideoDecoderInitialized(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         try {
             if (!this.activity.usingVlc && this.activity.exoPlayer == this.player) {
-                // j2 is the decoder initialization time in milliseconds, sent as "ms".
-                this.activity.pendingToken = str;
-                this.activity.postToWeb("decoder", new JSONObject().put("name", str).put("ms", j2));
+                // The decoder initialization time in milliseconds is sent as "ms".
+                this.activity.pendingToken = decoderName;
+                this.activity.postToWeb("decoder", new JSONObject().put("name", decoderName).put("ms", initializationDurationMs));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
