@@ -114,9 +114,8 @@ public final class DispatchTask implements Runnable {
                 // A null cause records "closed"; otherwise the cause's simple class name is used,
                 // e.g. "failed: IOException".
                 activity.recordClose(holderCause == null ? "closed" : "failed: ".concat(holderCause.getClass().getSimpleName()));
-                Object __holderCause__ = holder.cause;
                 // report receives the cause as it is, which is null when the close had no failure.
-                report.invoke(__holderCause__);
+                report.invoke(holder.cause);
                 return;
             }
             case 4: {
@@ -306,33 +305,33 @@ public final class DispatchTask implements Runnable {
                             // Bitrate is shown in kbps, so 2500000 gives "2500 kbps".
                             info.put("video", ListUtils.join(ArrayLists.listOf(new String[]{vf.sampleMimeType, vf.codecs, (vf.width > 0 ? vf.width + "x" + vf.height : null), (vf.frameRate > 0 ? String.format("%.2f", vf.frameRate) + " fps" : null), (vf.bitrate > 0 ? (vf.bitrate / 1000) + " kbps" : null)}), " \u00b7 ", null, null, null, 62));
                             info.put("hdColourAssumed", ExtendedVideoRenderer.hca);
-                            ColorInfo c = vf.colorInfo;
-                            if (c != null) {
+                            ColorInfo colorInfo = vf.colorInfo;
+                            if (colorInfo != null) {
                                 String space;
-                                int __colorSpace__ = c.colorSpace;
+                                int colorSpace = colorInfo.colorSpace;
                                 // These match Media3's C constants: space 1, 2, 6; range 1 full, 2
                                 // limited; transfer 3, 6, 7. Any other value, such as -1 for no
                                 // value, is printed as the number.
-                                if (__colorSpace__ == 1) {
+                                if (colorSpace == C.COLOR_SPACE_BT709) {
                                     space = "BT.709";
-                                } else if (__colorSpace__ == 2) {
+                                } else if (colorSpace == C.COLOR_SPACE_BT601) {
                                     space = "BT.601";
-                                } else if (__colorSpace__ == 6) {
+                                } else if (colorSpace == C.COLOR_SPACE_BT2020) {
                                     space = "BT.2020";
                                 } else {
-                                    space = String.valueOf(__colorSpace__);
+                                    space = String.valueOf(colorSpace);
                                 }
-                                String range = (c.colorRange == 1) ? "full" : (c.colorRange == 2 ? "limited" : String.valueOf(c.colorRange));
+                                String range = (colorInfo.colorRange == C.COLOR_RANGE_FULL) ? "full" : (colorInfo.colorRange == C.COLOR_RANGE_LIMITED ? "limited" : String.valueOf(colorInfo.colorRange));
                                 String xfer;
-                                int __colorTransfer__ = c.colorTransfer;
-                                if (__colorTransfer__ == 3) {
+                                int colorTransfer = colorInfo.colorTransfer;
+                                if (colorTransfer == C.COLOR_TRANSFER_SDR) {
                                     xfer = "SDR";
-                                } else if (__colorTransfer__ == 6) {
+                                } else if (colorTransfer == C.COLOR_TRANSFER_ST2084) {
                                     xfer = "PQ (HDR10)";
-                                } else if (__colorTransfer__ == 7) {
+                                } else if (colorTransfer == C.COLOR_TRANSFER_HLG) {
                                     xfer = "HLG";
                                 } else {
-                                    xfer = String.valueOf(__colorTransfer__);
+                                    xfer = String.valueOf(colorTransfer);
                                 }
                                 info.put("color", "space " + space + " \u00b7 range " + range + " \u00b7 transfer " + xfer);
                             }
