@@ -13,6 +13,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
@@ -137,7 +138,7 @@ public final class PlayerSetupTask implements BackendProvider {
 
     WrappingExtractorsFactory bridge = activity.extractorsFactory;
     if (bridge != null) {
-      ((WrappingExtractorsFactory) bridge).generation++;
+      bridge.generation++;
       bridge.pendingKeys.clear();
       bridge.cache.clear();
     }
@@ -208,26 +209,26 @@ public final class PlayerSetupTask implements BackendProvider {
         // These three flags are shared by the surface callback and the start task.
         // tryStartPlayback reads them to decide when playback may begin.
         BooleanHolder vlcSurfaceReady = new BooleanHolder();
-        BooleanHolder vlcPlaying = new BooleanHolder();
-        BooleanHolder vlcVoutActive = new BooleanHolder();
+        BooleanHolder vlcMediaReady = new BooleanHolder();
+        BooleanHolder vlcStarted = new BooleanHolder();
 
         IVLCVout vout = vlcPlayerTmp.getVLCVout();
         VlcSurfaceCallback voutCallback = new VlcSurfaceCallback(
-          vlcSurfaceReady, vlcPlaying, vlcVoutActive, activity, vlcPlayerTmp);
-        vout.addCallback((IVLCVout.Callback) voutCallback);
+          vlcSurfaceReady, vlcMediaReady, vlcStarted, activity, vlcPlayerTmp);
+        vout.addCallback(voutCallback);
 
         vlcPlayerTmp.setEventListener(new MultiEventAdapter(activity, vlcPlayerTmp, (byte) 13));
         vlcPlayerTmp.attachViews(vlcLayout, null, true, false);
         View videoBox2 = activity.videoBox;
         if (videoBox2 == null) { Checks.throwUninitialized("videoBox"); throw null; }
         videoBox2.setVisibility(0);
-        JSONObject vlcInfo = (JSONObject) new JSONObject().put("name", "VLC");
+        JSONObject vlcInfo = new JSONObject().put("name", "VLC");
         vlcInfo.getClass();
         activity.postToWeb("player", vlcInfo);
 
         // The start runs on ioExecutor, not on the calling thread.
-        activity.ioExecutor.execute((Runnable) new VlcStartTask(
-          activity, vlcPlayerTmp, libVlc, url, vlcPlaying, vlcSurfaceReady, vlcVoutActive));
+        activity.ioExecutor.execute(new VlcStartTask(
+          activity, vlcPlayerTmp, libVlc, url, vlcMediaReady, vlcSurfaceReady, vlcStarted));
       } catch (Throwable err) {
         // Any failure during VLC setup releases the player and reports the error.
         activity.releasePlayer(new PlayerCallback(activity, err, (byte) 0));
@@ -272,24 +273,24 @@ public final class PlayerSetupTask implements BackendProvider {
           playerInstance.release();
         }
         // Sinks from the previous renderers factory are released before a new one is made.
-        ExtendedRenderersFactory previousOutputBridge = activity.renderersFactory;
-        if (previousOutputBridge != null) {
-          previousOutputBridge.releaseSinks();
+        ExtendedRenderersFactory previousRenderersFactory = activity.renderersFactory;
+        if (previousRenderersFactory != null) {
+          previousRenderersFactory.releaseSinks();
         }
         activity.renderersFactory = null;
 
         TimeUnit secUnit = TimeUnit.SECONDS;
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         long readTimeout;
-        ConnectionPool backoffPolicy;
+        ConnectionPool connectionPool;
         if (isLive) {
-          backoffPolicy = new ConnectionPool(0, 1L, secUnit);
+          connectionPool = new ConnectionPool(0, 1L, secUnit);
           readTimeout = 30L;
         } else {
-          backoffPolicy = new ConnectionPool(4, 30L, secUnit);
+          connectionPool = new ConnectionPool(4, 30L, secUnit);
           readTimeout = 30L;
         }
-        httpBuilder.connectionPool(backoffPolicy);
+        httpBuilder.connectionPool(connectionPool);
         // Only VOD gets retries. Live connections time out after 8 s to connect and 20 s to read,
         // VOD after 8 s and 30 s.
         httpBuilder.retryOnConnectionFailure(!isLive);
@@ -353,32 +354,32 @@ public final class PlayerSetupTask implements BackendProvider {
         // Live buffers 15–50 s, starts after 1.5 s and resumes after 3 s, with byte targets of 32
         // or 48 MiB. VOD buffers 30–120 s with targets of 40 or 64 MiB.
         DefaultLoadControl loadControl = isLive
-          ? (DefaultLoadControl) new DefaultLoadControl.Builder()
+          ? new DefaultLoadControl.Builder()
               .setBufferDurationsMs(15000, 50000, 1500, 3000)
               .setTargetBufferBytes(lowMemory != 0 ? 0x2000000 : 0x3000000)
               .setPrioritizeTimeOverSizeThresholds(true).build()
-          : (DefaultLoadControl) new DefaultLoadControl.Builder()
+          : new DefaultLoadControl.Builder()
               .setBufferDurationsMs(30000, 120000, 1000, 2000)
               .setTargetBufferBytes(lowMemory != 0 ? 0x2800000 : 0x4000000)
               .setPrioritizeTimeOverSizeThresholds(false).build();
         loadControl.getClass();
-        ExtendedRenderersFactory watchdog = new ExtendedRenderersFactory(activity);
-        watchdog.sonicEnabled = resample48;
-        watchdog.ffmpegOverride = activity.isTvDevice();
-        activity.renderersFactory = watchdog;
+        ExtendedRenderersFactory renderersFactory = new ExtendedRenderersFactory(activity);
+        renderersFactory.sonicEnabled = resample48;
+        renderersFactory.ffmpegOverride = activity.isTvDevice();
+        activity.renderersFactory = renderersFactory;
         MainActivity.playerCount++;
 
         String model = Build.MODEL;
         model.getClass();
         // Asynchronous MediaCodec queueing is disabled on this one model.
         if (StringUtils.contains((CharSequence) model, (CharSequence) "Google TV Streamer", true)) {
-          watchdog.forceDisableMediaCodecAsynchronousQueueing();
+          renderersFactory.forceDisableMediaCodecAsynchronousQueueing();
         }
         // Mode 2 prefers extension decoders, for compat or resampling. Mode 1 uses them only as a
         // fallback.
-        watchdog.setExtensionRendererMode(audioCompatFlag ? 2 : 1);
-        watchdog.setEnableDecoderFallback(true);
-        ExoPlayer.Builder exoBuilder = new ExoPlayer.Builder(activity, watchdog)
+        renderersFactory.setExtensionRendererMode(audioCompatFlag ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+        renderersFactory.setEnableDecoderFallback(true);
+        ExoPlayer.Builder exoBuilder = new ExoPlayer.Builder(activity, renderersFactory)
           .setMediaSourceFactory(mediaSourceFactory)
           .setLoadControl(loadControl)
           .setBandwidthMeter((DefaultBandwidthMeter) activity.audioHolder.getValue());
@@ -388,7 +389,7 @@ public final class PlayerSetupTask implements BackendProvider {
         if (activity.isDirect) {
           SurfaceView dirSurf = activity.directSurface;
           if (dirSurf == null) { Checks.throwUninitialized("direct"); throw null; }
-          newPlayer.setVideoSurfaceView((android.view.SurfaceView) dirSurf);
+          newPlayer.setVideoSurfaceView(dirSurf);
         } else {
           TextureView texture2 = activity.textureView;
           if (texture2 == null) { Checks.throwUninitialized("texture"); throw null; }
