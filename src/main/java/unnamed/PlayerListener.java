@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
@@ -187,11 +188,11 @@ public final class PlayerListener implements Player.Listener {
     @Override
     public final void onPlaybackStateChanged(int state) {
         if (!this.activity.usingVlc && this.activity.exoPlayer == this.player) {
-            if (state != 2) {
-                if (state != 3) {
+            if (state != Player.STATE_BUFFERING) {
+                if (state != Player.STATE_READY) {
                     // When checkEndOfFilm() returns true, the end is handled there and "ended" is
                     // not posted.
-                    if (state == 4 && !this.activity.checkEndOfFilm()) {
+                    if (state == Player.STATE_ENDED && !this.activity.checkEndOfFilm()) {
                         MainActivity.postEvent(this.activity, "ended");
                         return;
                     }
@@ -382,7 +383,7 @@ public final class PlayerListener implements Player.Listener {
                     view.setAlpha(1.0f);
                     View cover = this.activity.coverView;
                     if (cover != null) {
-                        cover.setVisibility(8);
+                        cover.setVisibility(View.GONE);
                         if (this.activity.hideVideoTask != null) {
                             this.activity.finishLayerSwap();
                         }
@@ -457,7 +458,7 @@ public final class PlayerListener implements Player.Listener {
                 while (it.hasNext()) {
                     Tracks.Group group = it.next();
                     // Type 1 is audio and type 3 is text in Media3.
-                    if (group.getType() == 1) {
+                    if (group.getType() == C.TRACK_TYPE_AUDIO) {
                         int length = group.length;
                         for (int index = 0; index < length; index++) {
                             if (group.isTrackSupported(index)) {
@@ -488,12 +489,12 @@ public final class PlayerListener implements Player.Listener {
                                 if (mimeType == null) {
                                     mimeType = "";
                                 }
-                                audioTracks.put(withLabel.put("codec", mimeType).put("ch", trackFormat.channelCount).put("ad", (trackFormat.roleFlags & 512) != 0));
+                                audioTracks.put(withLabel.put("codec", mimeType).put("ch", trackFormat.channelCount).put("ad", (trackFormat.roleFlags & C.ROLE_FLAG_DESCRIBES_VIDEO) != 0));
                                 mainActivity.audioList.add(new ChannelGain(group.getMediaTrackGroup(), Integer.valueOf(index)));
                             }
                         }
                     }
-                    if (group.getType() == 3) {
+                    if (group.getType() == C.TRACK_TYPE_TEXT) {
                         int length = group.length;
                         for (int index = 0; index < length; index++) {
                             if (group.isTrackSupported(index)) {
@@ -508,17 +509,17 @@ public final class PlayerListener implements Player.Listener {
                                 // Selection flag 2 is forced and 1 is default. Role flags 1088 are
                                 // caption or describes-music-and-sound, reported as "sdh".
                                 JSONObject json = new JSONObject().put("i", textTracks.length()).put("name", name).put("sel", group.isTrackSelected(index))
-                                        .put("forced", (trackFormat.selectionFlags & 2) != 0);
+                                        .put("forced", (trackFormat.selectionFlags & C.SELECTION_FLAG_FORCED) != 0);
                                 String language = trackFormat.language;
                                 if (language == null) {
                                     language = "";
                                 }
-                                JSONObject withLanguage = json.put("lang", language).put("def", (trackFormat.selectionFlags & 1) != 0);
+                                JSONObject withLanguage = json.put("lang", language).put("def", (trackFormat.selectionFlags & C.SELECTION_FLAG_DEFAULT) != 0);
                                 String label = trackFormat.label;
                                 if (label == null) {
                                     label = "";
                                 }
-                                JSONObject withLabel = withLanguage.put("label", label).put("sdh", (trackFormat.roleFlags & 1088) != 0);
+                                JSONObject withLabel = withLanguage.put("label", label).put("sdh", (trackFormat.roleFlags & (C.ROLE_FLAG_CAPTION | C.ROLE_FLAG_DESCRIBES_MUSIC_AND_SOUND)) != 0);
                                 String formatId = trackFormat.id;
                                 if (formatId == null) {
                                     formatId = "";
@@ -557,7 +558,7 @@ public final class PlayerListener implements Player.Listener {
                         Tracks.Group group = groups.next();
                         // MIME type and channels come from the first track of the first non-empty
                         // audio group. "ok" is true if any audio track in any group is supported.
-                        if (group.getType() == 1 && group.length > 0) {
+                        if (group.getType() == C.TRACK_TYPE_AUDIO && group.length > 0) {
                             if (audioMime.length() == 0) {
                                 audioMime = group.getTrackFormat(0).sampleMimeType;
                                 if (audioMime == null) {
@@ -575,9 +576,8 @@ public final class PlayerListener implements Player.Listener {
                         }
                     }
                     if (audioMime.length() > 0) {
-                        MainActivity mainActivity2 = this.activity;
-                        mainActivity2.audioReady = true;
-                        mainActivity2.postToWeb("audio", new JSONObject().put("mime", audioMime).put("ch", channelCount).put("ok", supported));
+                        mainActivity.audioReady = true;
+                        mainActivity.postToWeb("audio", new JSONObject().put("mime", audioMime).put("ch", channelCount).put("ok", supported));
                     }
                 }
             }
@@ -589,7 +589,7 @@ public final class PlayerListener implements Player.Listener {
     @Override
     public final void onVideoSizeChanged(VideoSize videoSize) {
         try {
-            float f;
+            float frameRate;
             if (!this.activity.usingVlc && this.activity.exoPlayer == this.player) {
                 MainActivity mainActivity = this.activity;
                 // The new size is stored before applyRefreshRate() and updateVideoScale() run, so
@@ -600,20 +600,20 @@ public final class PlayerListener implements Player.Listener {
                 mainActivity.applyRefreshRate();
                 // A zero width posts no size, but the scale is still updated.
                 if (this.activity.videoPixelWidth > 0) {
-                    JSONObject put = new JSONObject().put("w", this.activity.videoPixelWidth).put("h", this.activity.videoPixelHeight);
+                    JSONObject sizeJson = new JSONObject().put("w", this.activity.videoPixelWidth).put("h", this.activity.videoPixelHeight);
                     ExoPlayer exoPlayer = this.activity.exoPlayer;
                     if (exoPlayer != null) {
                         Format videoFormat = exoPlayer.getVideoFormat();
                         if (videoFormat != null) {
-                            f = videoFormat.frameRate;
+                            frameRate = videoFormat.frameRate;
                         } else {
                             // -1 is sent when there is no player or no video format.
-                            f = -1.0f;
+                            frameRate = -1.0f;
                         }
                     } else {
-                        f = -1.0f;
+                        frameRate = -1.0f;
                     }
-                    mainActivity.postToWeb("size", put.put("fps", (double) f));
+                    mainActivity.postToWeb("size", sizeJson.put("fps", frameRate));
                 }
                 this.activity.applyScale();
             }
