@@ -8,8 +8,8 @@ public final class BuilderSupplier implements ObjectSupplier {
     public final byte kind;
     public final BandwidthMeter meter;
 
-    public BuilderSupplier(BandwidthMeter bandwidthMeter, byte b) {
-        this.kind = b;
+    public BuilderSupplier(BandwidthMeter bandwidthMeter, byte kind) {
+        this.kind = kind;
         this.meter = bandwidthMeter;
     }
 

@@ -13,8 +13,8 @@ public final class EventInvoker implements ListenerSet.Event {
     public final AnalyticsListener.EventTime eventTime;
     public final AudioSink.AudioTrackConfig audioConfig;
 
-    public EventInvoker(AnalyticsListener.EventTime eventTime, AudioSink.AudioTrackConfig audioTrackConfig, byte b) {
-        this.eventType = b;
+    public EventInvoker(AnalyticsListener.EventTime eventTime, AudioSink.AudioTrackConfig audioTrackConfig, byte eventType) {
+        this.eventType = eventType;
         this.eventTime = eventTime;
         this.audioConfig = audioTrackConfig;
     }

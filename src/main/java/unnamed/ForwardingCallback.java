@@ -25,8 +25,8 @@ public final class ForwardingCallback implements Consumer {
     public final Object arg2;
     public final Object arg3;
 
-    public ForwardingCallback(Object first, Object second, Object third, byte b) {
-        this.callbackType = b;
+    public ForwardingCallback(Object first, Object second, Object third, byte callbackType) {
+        this.callbackType = callbackType;
         this.arg1 = first;
         this.arg2 = second;
         this.arg3 = third;

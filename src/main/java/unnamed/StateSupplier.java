@@ -6,10 +6,10 @@ public final class StateSupplier implements ObjectSupplier {
     public final byte type;
     public final SimpleBasePlayer.State state;
 
-    public StateSupplier(SimpleBasePlayer.State state, int i, byte type) {
+    public StateSupplier(SimpleBasePlayer.State state, int value, byte type) {
         this.type = type;
         this.state = state;
-        this.index = i;
+        this.index = value;
     }
 
     public final int index;
