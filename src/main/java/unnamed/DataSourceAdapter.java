@@ -4,9 +4,9 @@ package unnamed;
  * Operations for a request and response data source.
  */
 public interface DataSourceAdapter {
-    void attach(Request p0);
+    void attach(Request request);
 
-    Response2 createRequest(Response p0);
+    Response2 createRequest(Response response);
 
     void reset();
 
@@ -16,7 +16,7 @@ public interface DataSourceAdapter {
 
     Channel open(Request request, long flags);
 
-    long getLength(Response oStream);
+    long getLength(Response response);
 
     CodecSession getResponse(boolean v);
 

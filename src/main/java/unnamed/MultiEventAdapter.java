@@ -147,7 +147,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
                     // At full buffering the state goes back to 3, and a resume is reported only if
                     // buffering had set the paused flag.
                     if (event.getBuffering() >= 100.0f) {
-                        mActivity.playbackState = 3;
+                        mActivity.playbackState = Player.STATE_READY;
                         if (mActivity.activityPaused) {
                             mActivity.activityPaused = false;
                             MainActivity.postEvent(mActivity, "playing");
@@ -155,7 +155,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
                         }
                         return;
                     }
-                    mActivity.playbackState = 2;
+                    mActivity.playbackState = Player.STATE_BUFFERING;
                     // The paused flag stops repeated buffering events from queueing more than one
                     // delayed play task.
                     if (!mActivity.activityPaused) {
@@ -166,7 +166,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
                     }
                     return;
                 case 260:
-                    mActivity.playbackState = 3;
+                    mActivity.playbackState = Player.STATE_READY;
                     mActivity.activityPaused = false;
                     MainActivity.postEvent(mActivity, "playing");
                     // The track list is not sent while a layout is pending.
@@ -180,7 +180,7 @@ public final class MultiEventAdapter implements ListenerSet.Event, ListenerSet.I
                     if (mActivity.checkEndOfFilm()) {
                         return;
                     }
-                    mActivity.playbackState = 4;
+                    mActivity.playbackState = Player.STATE_ENDED;
                     MainActivity.postEvent(mActivity, "ended");
                     return;
                 case 266:
