@@ -101,7 +101,7 @@ public final class ApkUpdateTask implements Runnable {
                     }
                     // Content length is -1 when the server does not send it; progress is then
                     // skipped but the download still completes.
-                    long contentLengthLong = Build.VERSION.SDK_INT >= 24 ? HttpLengths.contentLength(httpURLConnection) : (long) httpURLConnection.getContentLength();
+                    long contentLengthLong = Build.VERSION.SDK_INT >= 24 ? Api24.contentLength(httpURLConnection) : (long) httpURLConnection.getContentLength();
                     MessageDigest instance = MessageDigest.getInstance("SHA-256");
                     InputStream inputStream = httpURLConnection.getInputStream();
                     try {

@@ -48,6 +48,6 @@ public final class ArrayMap extends AbstractMap {
 
     @Override
     public Set entrySet() {
-        return new MapView2(this, (byte) 2);
+        return new MapSetView(this, (byte) 2);
     }
 }

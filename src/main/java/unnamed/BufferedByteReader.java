@@ -10,10 +10,10 @@ import okio.Timeout;
  */
 public final class BufferedByteReader implements BufferedSource {
     public final Buffer buffer = new Buffer();
-    public final Response2 upstream;
+    public final Source upstream;
     public boolean closed;
 
-    public BufferedByteReader(Response2 upstream) {
+    public BufferedByteReader(Source upstream) {
         this.upstream = upstream;
     }
 

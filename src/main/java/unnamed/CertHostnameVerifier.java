@@ -61,10 +61,10 @@ public final class CertHostnameVerifier implements HostnameVerifier {
       int start = string.length();
       int end = string.length();
       if (start < 0) {
-         Logger2.fail(Strings.format(start, "endIndex < beginIndex: ", " < 0"));
+         ArgumentChecks.fail(Strings.format(start, "endIndex < beginIndex: ", " < 0"));
          return false;
       } else if (end > string.length()) {
-         Logger2.checkEndIndex("endIndex > string.length: ", end, " > ", string.length());
+         ArgumentChecks.checkEndIndex("endIndex > string.length: ", end, " > ", string.length());
          return false;
       }
 

@@ -10,9 +10,9 @@ import android.os.Looper;
 public final class CompletionCallback implements ResultCallback {
     public final BooleanHolder done;
     public final ReleaseGate gate;
-    public final PlaybackStartTask onDone;
+    public final ReleaseFailureReporter onDone;
 
-    public CompletionCallback(BooleanHolder done, ReleaseGate gate, PlaybackStartTask onDone) {
+    public CompletionCallback(BooleanHolder done, ReleaseGate gate, ReleaseFailureReporter onDone) {
         this.done = done;
         this.gate = gate;
         this.onDone = onDone;

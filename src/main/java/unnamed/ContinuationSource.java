@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import okio.Timeout;
 
-public final class ContinuationSource implements Response2 {
+public final class ContinuationSource implements Source {
     public int length;
     public int flags;
     public int left;

@@ -6,7 +6,7 @@ package unnamed;
 public interface DataSourceAdapter {
     void attach(Request request);
 
-    Response2 createRequest(Response response);
+    Source createRequest(Response response);
 
     void reset();
 

@@ -216,10 +216,10 @@ public final class DispatchTask implements Runnable {
                         // The HDR lookup has its own guard, so a failure only leaves out "hdr".
                         // "none" is stored when the capabilities or their type list are null.
                         try {
-                            Display.HdrCapabilities h = HttpLengths.hdrCapabilities(d);
+                            Display.HdrCapabilities h = Api24.hdrCapabilities(d);
                             String hdrTypes = "none";
                             if (h != null) {
-                                int[] types = HttpLengths.hdrTypes(h);
+                                int[] types = Api24.hdrTypes(h);
                                 if (types != null) {
                                     hdrTypes = ArrayUtil.describe(types, new MultiplexFunction((byte) 3));
                                 }

@@ -115,14 +115,14 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
     /**
      * inChannels must be 1 to 8. For 1 or 2 channels, outChannels must equal inChannels and the
      * result is an identity matrix. For 3 to 8 channels, outChannels must be 2. Any other input is
-     * rejected through Logger2.fail (IllegalArgumentException).
+     * rejected through ArgumentChecks.fail (IllegalArgumentException).
      */
     private ChannelMixingMatrix calculateMixingMatrix(int inChannels, int outChannels) {
         float[] matrix;
         if (1 <= inChannels && inChannels < 9) {
             if (inChannels <= 2) {
                 if (!(outChannels == inChannels)) {
-                    Logger2.fail("Failed requirement.");
+                    ArgumentChecks.fail("Failed requirement.");
                     return null;
                 }
 
@@ -135,7 +135,7 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
                 matrix = identity;
             } else {
                 if (!(outChannels == 2)) {
-                    Logger2.fail("Failed requirement.");
+                    ArgumentChecks.fail("Failed requirement.");
                     return null;
                 }
 
@@ -197,7 +197,7 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
             }
             return new ChannelMixingMatrix(inChannels, outChannels, matrix);
         }
-        Logger2.fail(StringConcat.withNumber(inChannels, "channels: "));
+        ArgumentChecks.fail(StringConcat.withNumber(inChannels, "channels: "));
         return null;
     }
 

@@ -37,9 +37,9 @@ public final class HeaderList implements ExtensionMarker {
         arrayList.add(StringsKt.trim(str2).toString());
     }
 
-    public Headers2 build() {
+    public HeaderFields build() {
         // Copies the flat name/value list, so later changes do not touch the built headers.
-        return new Headers2((String[]) ((ArrayList) this.values).toArray(new String[0]));
+        return new HeaderFields((String[]) ((ArrayList) this.values).toArray(new String[0]));
     }
 
     public synchronized void removeListener(Object listener) {

@@ -106,7 +106,7 @@ public abstract class ImmutableCollectionBase extends AbstractCollection impleme
 
     @Override
     public final Spliterator spliterator() {
-        return HttpLengths.spliteratorOf(this);
+        return Api24.spliteratorOf(this);
     }
 
     @Override // java.util.AbstractCollection

@@ -180,11 +180,11 @@ public class MapBase extends AbstractMap {
 
     @Override
     public Set entrySet() {
-        return new MapView2(this, (byte) 0);
+        return new MapSetView(this, (byte) 0);
     }
 
     @Override
     public Set keySet() {
-        return new MapView2(this, (byte) 1);
+        return new MapSetView(this, (byte) 1);
     }
 }

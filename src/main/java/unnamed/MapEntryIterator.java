@@ -67,7 +67,7 @@ public final class MapEntryIterator implements Iterator, java.util.Map.Entry {
       if (this.entryValid) {
          result = this.map.keyAt(this.index);
       } else {
-         Logger2.error("This container does not support retaining Map.Entry objects");
+         ArgumentChecks.error("This container does not support retaining Map.Entry objects");
       }
 
       return result;
@@ -79,7 +79,7 @@ public final class MapEntryIterator implements Iterator, java.util.Map.Entry {
       if (this.entryValid) {
          result = this.map.valueAt(this.index);
       } else {
-         Logger2.error("This container does not support retaining Map.Entry objects");
+         ArgumentChecks.error("This container does not support retaining Map.Entry objects");
       }
 
       return result;
@@ -96,7 +96,7 @@ public final class MapEntryIterator implements Iterator, java.util.Map.Entry {
          wrapper.array[valIndex] = value;
          result = previous;
       } else {
-         Logger2.error("This container does not support retaining Map.Entry objects");
+         ArgumentChecks.error("This container does not support retaining Map.Entry objects");
       }
 
       return result;
@@ -145,7 +145,7 @@ public final class MapEntryIterator implements Iterator, java.util.Map.Entry {
 
             break entriesEqual;
          } else {
-            Logger2.error("This container does not support retaining Map.Entry objects");
+            ArgumentChecks.error("This container does not support retaining Map.Entry objects");
             pass = false;
          }
 
@@ -179,7 +179,7 @@ public final class MapEntryIterator implements Iterator, java.util.Map.Entry {
          // Key hash XOR value hash, with 0 for null, as Map.Entry requires.
          result = keyHash ^ result;
       } else {
-         Logger2.error("This container does not support retaining Map.Entry objects");
+         ArgumentChecks.error("This container does not support retaining Map.Entry objects");
          result = 0;
       }
 

@@ -116,7 +116,7 @@ public final class NovaBridge {
                 .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                 .setDigests("SHA-256");
         if (hardened && Build.VERSION.SDK_INT >= 24) {
-            HttpLengths.setAttestationChallenge(builder, nonce);
+            Api24.setAttestationChallenge(builder, nonce);
         }
         if (preferStrongBox && Build.VERSION.SDK_INT >= 28) {
             StrongBoxHelper.setStrongBoxBacked(builder);

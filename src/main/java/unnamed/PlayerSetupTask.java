@@ -172,7 +172,7 @@ public final class PlayerSetupTask implements BackendProvider {
             "--network-caching=1500", "--live-caching=1500",
             "--http-reconnect", "--stats"
           };
-          LibVLcOptionsPlaceholder opts = new LibVLcOptionsPlaceholder(args, true);
+          ArrayAsCollection opts = new ArrayAsCollection(args, true);
           ArrayList list = new ArrayList(opts);
           libVlc = new LibVLC(activity, list);
           activity.libVlc = libVlc;

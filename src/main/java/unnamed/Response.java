@@ -15,7 +15,7 @@ public final class Response implements Closeable {
     public final String message;
     public final int code;
     public final Handshake handshake;
-    public final Headers2 headers;
+    public final HeaderFields headers;
     public final ResponseBody body;
     public final Response networkResponse;
     public final Response cacheResponse;
@@ -34,7 +34,7 @@ public final class Response implements Closeable {
             String message,
             int code,
             Handshake handshake,
-            Headers2 headers,
+            HeaderFields headers,
             ResponseBody body,
             Response networkResponse,
             Response priorResponse,

@@ -3,7 +3,7 @@ package unnamed;
 public final class ResumableContinuation extends AbstractTask {
     public HeaderList source;
     public Stack target;
-    public Buffer2 buffer;
+    public ResumeBuffer buffer;
     public boolean started;
     public Object result;
 

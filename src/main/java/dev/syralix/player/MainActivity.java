@@ -111,7 +111,7 @@ import unnamed.NovaBridge;
 import unnamed.NovaChromeClient;
 import unnamed.OrientTask;
 import unnamed.OverlayController;
-import unnamed.PlaybackStartTask;
+import unnamed.ReleaseFailureReporter;
 import unnamed.PlaybackStats;
 import unnamed.PostureDispatcher;
 import unnamed.ReleaseGate;
@@ -367,7 +367,7 @@ public final class MainActivity extends Activity {
         }
         StopPlaybackAction stopAction = player == null ? null : new StopPlaybackAction(this, player);
         ReleaseGate gate = lifecycleGuard;
-        PlaybackStartTask onDone = new PlaybackStartTask(this, (byte) 0);
+        ReleaseFailureReporter onDone = new ReleaseFailureReporter(this, (byte) 0);
         gate.pending = callback;
         if (gate.busy) {
             return;

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Buffer held by a resumable call between resumptions.
  */
-public interface Buffer2 {
+public interface ResumeBuffer {
 }

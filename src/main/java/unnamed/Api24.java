@@ -9,8 +9,8 @@ import java.util.Spliterator;
 import java.util.Spliterators;
 
 /** Calls that need API 24. */
-public final class HttpLengths {
-    private HttpLengths() {
+public final class Api24 {
+    private Api24() {
     }
 
     /** The response's Content-Length as a long; -1 when the server sent none. */

@@ -9,11 +9,11 @@ import java.util.Iterator;
  * varargs array (isVarargs) is the caller's own, so toArray may hand it out as it is when it is
  * already an Object[].
  */
-public final class LibVLcOptionsPlaceholder extends AbstractCollection<Object> {
+public final class ArrayAsCollection extends AbstractCollection<Object> {
     public final Object[] values;
     public final boolean isVarargs;
 
-    public LibVLcOptionsPlaceholder(Object[] values, boolean isVarargs) {
+    public ArrayAsCollection(Object[] values, boolean isVarargs) {
         this.values = values;
         this.isVarargs = isVarargs;
     }

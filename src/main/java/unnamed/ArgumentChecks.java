@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Failed-argument checks.
  */
-public final class Logger2 {
-    private Logger2() {
+public final class ArgumentChecks {
+    private ArgumentChecks() {
     }
 
     public static void fail(String message) {
@@ -20,6 +20,6 @@ public final class Logger2 {
 
     /** Logs message as an error; nothing is thrown. */
     public static void error(String message) {
-        Log.e("Logger2", message);
+        Log.e("ArgumentChecks", message);
     }
 }

@@ -5,11 +5,11 @@ import dev.syralix.player.MainActivity;
 import org.json.JSONObject;
 
 /** Reports a player release that failed: the close is recorded and the page is told. */
-public final class PlaybackStartTask {
+public final class ReleaseFailureReporter {
     public final MainActivity activity;
     public final byte kind;
 
-    public PlaybackStartTask(MainActivity activity, byte kind) {
+    public ReleaseFailureReporter(MainActivity activity, byte kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -9,11 +9,11 @@ import java.util.Objects;
  * A set view chosen by kind: 0 is the entry set and 1 the key set of a MapBase, and any other kind
  * is the entry set of an ArrayMap.
  */
-public final class MapView2 extends AbstractSet {
+public final class MapSetView extends AbstractSet {
    public final Map backing;
    public final byte kind;
 
-   public MapView2(Map backing, byte kind) {
+   public MapSetView(Map backing, byte kind) {
       super();
       this.kind = kind;
       this.backing = backing;

@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * Header fields kept as alternating names and values.
  */
-public final class Headers2 implements Headers {
+public final class HeaderFields implements Headers {
     private final String[] namesAndValues;
 
-    public Headers2(String[] namesAndValues) {
+    public HeaderFields(String[] namesAndValues) {
         this.namesAndValues = namesAndValues;
     }
 

@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSocket;
 /**
  * A hook for configuring an SSL socket and reading back its selected protocol.
  */
-public interface SslSocketAdapter2 {
+public interface SocketAdapter {
    boolean matchesSocket(SSLSocket socket);
 
    void configureSocket(SSLSocket sslSocket, String domainName, List protocols) throws IOException, NoSuchMethodException;
