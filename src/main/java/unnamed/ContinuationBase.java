@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Base of coroutines started in a context. exception holds that context, against which unhandled
+ * Base of coroutines started in a context, held in context, against which unhandled
  * exceptions are reported. The hooks do nothing unless overridden.
  */
 public abstract class ContinuationBase implements Resumable {
-    public final Resolver exception;
+    public final Resolver context;
     public final boolean active;
 
     public ContinuationBase(Resolver context, boolean active) {
-        this.exception = context;
+        this.context = context;
         this.active = active;
     }
 

@@ -4,7 +4,7 @@ public class ExceptionContinuation extends ContinuationBase {
     @Override
     public final boolean handleException(Throwable throwable) {
         // Every exception is recorded and reported as handled.
-        Checks.record(this.exception, throwable);
+        Checks.record(this.context, throwable);
         return true;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds first and progressionStep as given. The range is empty when first exceeds progressionStep.
+ * Holds first and last as given. The range is empty when first exceeds last.
  */
 public final class IntRange extends IntProgression {
 
@@ -21,7 +21,7 @@ public final class IntRange extends IntProgression {
             int thisFirst = this.first;
             int otherFirst = ((IntProgression) object).first;
 
-            if (thisFirst != otherFirst || this.progressionStep != ((IntProgression) object).progressionStep) {
+            if (thisFirst != otherFirst || this.last != ((IntProgression) object).last) {
                 return false;
             }
 
@@ -34,17 +34,17 @@ public final class IntRange extends IntProgression {
         if (isEmpty()) {
             return -1;
         }
-        return (this.first * 31) + this.progressionStep;
+        return (this.first * 31) + this.last;
     }
 
     @Override
     public final boolean isEmpty() {
-        return this.first > this.progressionStep;
+        return this.first > this.last;
     }
 
     @Override // java.lang.Object
     public final String toString() {
-        return this.first + ".." + this.progressionStep;
+        return this.first + ".." + this.last;
     }
 
     public IntRange(int start, int endInclusive, int step) {

@@ -8,7 +8,7 @@ public final class LineIterator implements Iterator {
     public int lineEnd;
     public int lineStart;
     // Length of the line break after the current line, or -1 once the input is exhausted.
-    public int nextStart;
+    public int breakLength;
     /**
      * 0 means the next line is not yet computed, 1 means a line is ready, 2 means iteration is
      * done.
@@ -21,12 +21,12 @@ public final class LineIterator implements Iterator {
 
     @Override
     public boolean hasNext() {
-        int nextStart;
+        int nextIndex;
         byte b = this.state;
         if (b != 0) {
             return b == 1;
         }
-        int i = this.nextStart;
+        int i = this.breakLength;
         if (i < 0) {
             this.state = (byte) 2;
             return false;
@@ -45,7 +45,7 @@ public final class LineIterator implements Iterator {
             }
             char c = this.input.charAt(pos);
             if (c == '\n' || c == '\r') {
-                if (c != '\r' || (nextStart = pos + 1) >= this.input.length() || this.input.charAt(nextStart) != '\n') {
+                if (c != '\r' || (nextIndex = pos + 1) >= this.input.length() || this.input.charAt(nextIndex) != '\n') {
                     breakLength = 1;
                 }
                 break;
@@ -54,7 +54,7 @@ public final class LineIterator implements Iterator {
             }
         }
         this.state = (byte) 1;
-        this.nextStart = breakLength;
+        this.breakLength = breakLength;
         this.lineEnd = pos;
         return true;
     }
@@ -68,7 +68,7 @@ public final class LineIterator implements Iterator {
         String string = this.input.subSequence(this.lineStart, this.lineEnd).toString();
         // Skips past the line break. "a\n" yields "a" and then "" because a trailing break
         // produces a final empty line. Empty input yields one empty line.
-        this.lineStart = this.nextStart + this.lineEnd;
+        this.lineStart = this.breakLength + this.lineEnd;
         return string;
     }
 
