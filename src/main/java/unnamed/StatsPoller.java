@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -26,7 +29,6 @@ public final class StatsPoller implements Runnable {
 
   @Override
   public final void run() {
-    MainActivity activity = this.activity;
     InactivityTimer seekState = activity.seekState;
     long now = SystemClock.elapsedRealtime();
     // While playing, send a heartbeat at most every five minutes
@@ -47,12 +49,11 @@ public final class StatsPoller implements Runnable {
       MediaPlayer vlcPlayer = activity.vlcPlayer;
       if (vlcPlayer != null) {
         long time = vlcPlayer.getTime();
-        // Negative positions from libVLC are clamped to 0, so timeMs and totalMs are never
+        // Negative positions from libVLC are clamped to 0, so lastTimeMs and durationMs are never
         // negative.
         activity.lastTimeMs = time >= 0 ? time : 0L;
-        MainActivity activity2 = activity;
         long length = vlcPlayer.getLength();
-        activity2.durationMs = length >= 0 ? length : 0L;
+        activity.durationMs = length >= 0 ? length : 0L;
         activity.bufferedMs = activity.lastTimeMs;
         activity.playing = vlcPlayer.isPlaying();
         activity.renderedFrames = -1;
@@ -68,21 +69,19 @@ public final class StatsPoller implements Runnable {
               if (stats != null) {
                 activity.frameCounter.set(stats.readBytes);
                 LandingState update = activity.seekPlan.update(time, activity.playing, stats.displayedPictures, elapsedRealtime);
-                MainActivity activity4 = activity;
                 // Reported time becomes seekPlan.positionMs, capped by the duration only when the
                 // duration is known (greater than 0).
-                if (activity4.durationMs <= 0) {
-                  activity4.lastTimeMs = activity4.seekPlan.positionMs;
+                if (activity.durationMs <= 0) {
+                  activity.lastTimeMs = activity.seekPlan.positionMs;
                 } else {
-                  activity4.lastTimeMs = Math.min(activity4.seekPlan.positionMs, activity4.durationMs);
+                  activity.lastTimeMs = Math.min(activity.seekPlan.positionMs, activity.durationMs);
                 }
-                MainActivity mainActivity = activity;
-                mainActivity.bufferedMs = mainActivity.lastTimeMs;
-                mainActivity.vlcFrameCount = stats.displayedPictures;
-                mainActivity.onSeekOutcome(update);
+                activity.bufferedMs = activity.lastTimeMs;
+                activity.vlcFrameCount = stats.displayedPictures;
+                activity.onSeekOutcome(update);
                 if (activity.seekLog.pending) {
                   // The seek counts as done when it landed, or when playback runs unstalled with
-                  // more than 12 pictures past seekStartPos.
+                  // more than 12 pictures past seekFrameBase.
                   activity.sendSeekLog(activity.seekLog.update(elapsedRealtime, update == LandingState.LANDED
                       || activity.seekPlan.stallAt < 0L && activity.playing && activity.vlcFrameCount > activity.seekFrameBase + 12,
                       new ActionCallback(activity, (byte) 6)));
@@ -97,39 +96,38 @@ public final class StatsPoller implements Runnable {
             }
           }
         }
-        MainActivity activity3 = activity;
         // Statistics are published every 1 s until the first frame is shown, then every 30 s.
-        if (elapsedRealtime - activity3.lastSeekAt >= (activity3.firstFrameShown ? 30000 : 1000)) {
-          activity3.lastSeekAt = elapsedRealtime;
-          IMedia media2 = vlcPlayer.getMedia();
-          if (media2 != null) {
+        if (elapsedRealtime - activity.lastSeekAt >= (activity.firstFrameShown ? 30000 : 1000)) {
+          activity.lastSeekAt = elapsedRealtime;
+          IMedia media = vlcPlayer.getMedia();
+          if (media != null) {
             try {
               try {
-                IMedia.Stats stats2 = media2.getStats();
-                if (stats2 != null) {
-                  activity3.postToWeb("vlcstats", new JSONObject().put("shown", stats2.displayedPictures).put("lost", stats2.lostPictures).put("decoded", stats2.decodedVideo));
-                  activity3.getSharedPreferences("nova_crash", 0).edit().putString("vlcFrames", "shown " + stats2.displayedPictures + " \u00b7 lost " + stats2.lostPictures + " \u00b7 decoded " + stats2.decodedVideo).apply();
+                IMedia.Stats stats = media.getStats();
+                if (stats != null) {
+                  activity.postToWeb("vlcstats", new JSONObject().put("shown", stats.displayedPictures).put("lost", stats.lostPictures).put("decoded", stats.decodedVideo));
+                  activity.getSharedPreferences("nova_crash", Context.MODE_PRIVATE).edit().putString("vlcFrames", "shown " + stats.displayedPictures + " \u00b7 lost " + stats.lostPictures + " \u00b7 decoded " + stats.decodedVideo).apply();
                   // The first displayed picture happens once: it hides the cover and sets
-                  // autoHideVideo, which also moves the throttle above to 30 s.
-                  if (!activity3.firstFrameShown && stats2.displayedPictures > 0) {
-                    activity3.firstFrameShown = true;
-                    activity3.coverView.setVisibility(8);
+                  // firstFrameShown, which also moves the throttle above to 30 s.
+                  if (!activity.firstFrameShown && stats.displayedPictures > 0) {
+                    activity.firstFrameShown = true;
+                    activity.coverView.setVisibility(View.GONE);
                     // If the seekable query throws, the stream is reported as seekable.
-                    boolean z2 = true;
+                    boolean seekable = true;
                     try {
-                      z2 = vlcPlayer.isSeekable();
-                    } catch (Throwable unused) {
+                      seekable = vlcPlayer.isSeekable();
+                    } catch (Throwable ignored) {
                     }
-                    activity3.sendSeekable(z2);
-                    activity3.postToWeb("firstframe", new JSONObject().put("ms", elapsedRealtime - activity3.lastSeekCommandAt).put("vlc", true));
-                    activity3.sendTrackList();
+                    activity.sendSeekable(seekable);
+                    activity.postToWeb("firstframe", new JSONObject().put("ms", elapsedRealtime - activity.lastSeekCommandAt).put("vlc", true));
+                    activity.sendTrackList();
                   }
                 }
               } catch (Exception e) {
                 Log.w("NovaVlc", "statistics unavailable", e);
               }
             } finally {
-              media2.release();
+              media.release();
             }
           }
         }
@@ -149,8 +147,7 @@ public final class StatsPoller implements Runnable {
       activity.lastTimeMs = exoPlayer.getCurrentPosition();
       long duration = exoPlayer.getDuration();
       // A duration of 0 or less (unknown) is reported as 0.
-      Long l = duration > 0 ? Long.valueOf(duration) : null;
-      activity.durationMs = l != null ? l.longValue() : 0L;
+      activity.durationMs = duration > 0 ? duration : 0L;
       activity.bufferedMs = exoPlayer.getBufferedPosition();
       activity.playing = exoPlayer.isPlaying();
       activity.playbackState = exoPlayer.getPlaybackState();
@@ -165,26 +162,23 @@ public final class StatsPoller implements Runnable {
         activity.droppedFrames = -1;
       }
       if (activity.playerReady && activity.firstFrameShown) {
-        long elapsedRealtime2 = SystemClock.elapsedRealtime();
-        MainActivity activity5 = activity;
+        long elapsedRealtime = SystemClock.elapsedRealtime();
         // Playback counts as intended only with playWhenReady set and the state READY (3) or
         // BUFFERING (2).
-        activity5.onSeekOutcome(activity5.seekPlan.update(activity5.lastTimeMs, (!exoPlayer.getPlayWhenReady() || (activity.playbackState != 3 && activity.playbackState != 2)) ? false : true, activity5.renderedFrames, elapsedRealtime2));
-        MainActivity activity6 = activity;
-        OverlayController overlayController = activity6.seekLog;
-        if (overlayController.pending) {
+        activity.onSeekOutcome(activity.seekPlan.update(activity.lastTimeMs, exoPlayer.getPlayWhenReady() && (activity.playbackState == Player.STATE_READY || activity.playbackState == Player.STATE_BUFFERING), activity.renderedFrames, elapsedRealtime));
+        OverlayController seekLog = activity.seekLog;
+        if (seekLog.pending) {
           // Once 13 s have passed since the overlay started, a task is posted once to the playback
           // thread; seekDone stops any repeat.
-          if (!activity6.seekDone && (overlayController.pending ? elapsedRealtime2 - overlayController.startedAt : 0L) >= 13000) {
-            activity6.seekDone = true;
+          if (!activity.seekDone && (seekLog.pending ? elapsedRealtime - seekLog.startedAt : 0L) >= 13000) {
+            activity.seekDone = true;
             try {
-              new Handler(exoPlayer.getPlaybackLooper()).post(new MainActivityTask(activity6, (byte) 12));
-            } catch (Throwable unused2) {
+              new Handler(exoPlayer.getPlaybackLooper()).post(new MainActivityTask(activity, (byte) 12));
+            } catch (Throwable ignored) {
             }
           }
-          MainActivity activity7 = activity;
-          // Done means READY with either no counters (-1) or a rendered count past seekStartPos.
-          activity7.sendSeekLog(activity7.seekLog.update(elapsedRealtime2, activity7.playbackState == 3 && (activity.renderedFrames < 0 || activity.renderedFrames > activity.seekFrameBase), new PlayerCallback(activity7, exoPlayer, (byte) 3)));
+          // Done means READY with either no counters (-1) or a rendered count past seekFrameBase.
+          activity.sendSeekLog(activity.seekLog.update(elapsedRealtime, activity.playbackState == Player.STATE_READY && (activity.renderedFrames < 0 || activity.renderedFrames > activity.seekFrameBase), new PlayerCallback(activity, exoPlayer, (byte) 3)));
         }
       }
     }
