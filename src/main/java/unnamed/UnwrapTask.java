@@ -34,13 +34,13 @@ public final class UnwrapTask implements Runnable {
     public final Serializable wrapped;
     public final Object extra;
 
-    public UnwrapTask(BooleanHolder isPaused, BooleanHolder access, BooleanHolder allowAds, MainActivity activity, MediaPlayer setupIds) {
+    public UnwrapTask(BooleanHolder mediaReady, BooleanHolder surfaceReady, BooleanHolder started, MainActivity activity, MediaPlayer player) {
         mode = 0;
-        this.payload = isPaused;
-        this.keySource = access;
-        this.wrapped = allowAds;
+        this.payload = mediaReady;
+        this.keySource = surfaceReady;
+        this.wrapped = started;
         this.host = activity;
-        this.extra = setupIds;
+        this.extra = player;
     }
 
     @Override
@@ -48,31 +48,31 @@ public final class UnwrapTask implements Runnable {
         try {
             switch (mode) {
                 case 0: {
-                    BooleanHolder isPaused = (BooleanHolder) payload;
-                    BooleanHolder access = (BooleanHolder) keySource;
-                    BooleanHolder allowAds = (BooleanHolder) wrapped;
+                    BooleanHolder mediaReady = (BooleanHolder) payload;
+                    BooleanHolder surfaceReady = (BooleanHolder) keySource;
+                    BooleanHolder started = (BooleanHolder) wrapped;
                     MainActivity activity = host;
-                    MediaPlayer setupIds = (MediaPlayer) extra;
-                    // The flag is set before the call, so maybeStartPlayback already sees isPaused
+                    MediaPlayer player = (MediaPlayer) extra;
+                    // The flag is set before the call, so maybeStartPlayback already sees mediaReady
                     // as true.
-                    isPaused.value = true;
-                    MainActivity.maybeStartPlayback(access, isPaused, allowAds, activity, setupIds);
+                    mediaReady.value = true;
+                    MainActivity.maybeStartPlayback(surfaceReady, mediaReady, started, activity, player);
                     return;
                 }
                 default: {
                     MainActivity activity = host;
-                    String hash = (String) payload;
+                    String requestId = (String) payload;
                     NovaBridge novaBridge = (NovaBridge) keySource;
-                    String method = (String) wrapped;
-                    String secret = (String) extra;
+                    String wrappedKey = (String) wrapped;
+                    String keyId = (String) extra;
                     // The reply always carries the request id, so the web side can match it even
                     // when unwrapping fails.
-                    JSONObject response = new JSONObject().put("id", hash);
+                    JSONObject response = new JSONObject().put("id", requestId);
                     MainActivity owner = novaBridge.activity;
-                    String wrapped$iv;
+                    String unwrappedKey;
                     try {
                         // Token layout: publicKey.iv.ciphertext, each URL-safe unpadded Base64
-                        List<String> parts = StringUtils.split(method, new String[]{"."});
+                        List<String> parts = StringUtils.split(wrappedKey, new String[]{"."});
                         PublicKey appPublicKey = novaBridge.decodePublicKey(Base64.decode(parts.get(0), 11));
                         byte[] iv = Base64.decode(parts.get(1), 11);
                         byte[] ciphertextWithTag = Base64.decode(parts.get(2), 11);
@@ -94,17 +94,16 @@ public final class UnwrapTask implements Runnable {
                             ecdh.doPhase(appPublicKey, true);
                             sharedSecret = ecdh.generateSecret();
                         }
-                        byte[] aesKey = NovaBridge.deriveHmacKey(sharedSecret, secret.getBytes(Charsets.UTF_8));
+                        byte[] aesKey = NovaBridge.deriveHmacKey(sharedSecret, keyId.getBytes(Charsets.UTF_8));
                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                         // Mode 2 is Cipher.DECRYPT_MODE; the 128-bit tag is checked in doFinal,
                         // and a mismatch throws.
                         cipher.init(2, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, iv));
-                        wrapped$iv = Base64.encodeToString(cipher.doFinal(ciphertextWithTag), 11);
+                        unwrappedKey = Base64.encodeToString(cipher.doFinal(ciphertextWithTag), 11);
                     } catch (Exception e) {
-                        wrapped$iv = "";
+                        unwrappedKey = "";
                     }
-                    JSONObject key = response.put("key", wrapped$iv);
-                    activity.postToWeb("unwrapped", key);
+                    activity.postToWeb("unwrapped", response.put("key", unwrappedKey));
                 }
             }
         } catch (Throwable throwable) {
@@ -113,13 +112,13 @@ public final class UnwrapTask implements Runnable {
         }
     }
 
-    public UnwrapTask(MainActivity activity, String hash, NovaBridge novaBridge, String method, String secret) {
+    public UnwrapTask(MainActivity activity, String requestId, NovaBridge novaBridge, String wrappedKey, String keyId) {
         mode = 1;
         this.host = activity;
-        this.payload = hash;
+        this.payload = requestId;
         this.keySource = novaBridge;
-        this.wrapped = method;
-        this.extra = secret;
+        this.wrapped = wrappedKey;
+        this.extra = keyId;
     }
 
     // Rethrows checked exceptions without declaring them.
