@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.media.AudioTrack;
@@ -21,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.Locale;
 
@@ -78,7 +78,7 @@ public final class ApkUpdateTask implements Runnable {
                 String requestId = (String) finisher;
                 // The computed digest is formatted as lowercase hex, so the expected value is
                 // lowered to let uppercase input still match.
-                String lowerCase = checksum.toLowerCase(Locale.ROOT);
+                String expectedHex = checksum.toLowerCase(Locale.ROOT);
                 File file = new File(mainActivity.getCacheDir(), "nova-update.apk");
                 try {
                     // The URL prefix is checked before any file or network work, so a rejected URL
@@ -90,8 +90,7 @@ public final class ApkUpdateTask implements Runnable {
                     // Removes any leftover archive so a failed download can never leave stale
                     // bytes that pass the later checks.
                     file.delete();
-                    URLConnection openConnection = new URL(url).openConnection();
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpURLConnection.setConnectTimeout(15000);
                     httpURLConnection.setReadTimeout(30000);
                     if (httpURLConnection.getResponseCode() != 200) {
@@ -102,7 +101,7 @@ public final class ApkUpdateTask implements Runnable {
                     // Content length is -1 when the server does not send it; progress is then
                     // skipped but the download still completes.
                     long contentLengthLong = Build.VERSION.SDK_INT >= 24 ? HttpLengths.contentLength(httpURLConnection) : (long) httpURLConnection.getContentLength();
-                    MessageDigest instance = MessageDigest.getInstance("SHA-256");
+                    MessageDigest digest = MessageDigest.getInstance("SHA-256");
                     InputStream inputStream = httpURLConnection.getInputStream();
                     try {
                         OutputStream fileOutputStream = new FileOutputStream(file);
@@ -117,7 +116,7 @@ public final class ApkUpdateTask implements Runnable {
                                     break;
                                 }
                                 fileOutputStream.write(buffer, 0, read);
-                                instance.update(buffer, 0, read);
+                                digest.update(buffer, 0, read);
                                 downloaded += (long) read;
                                 if (contentLengthLong > 0) {
                                     // Example: 3,276,800 of 10,000,000 bytes gives 32, bucket 6.
@@ -146,18 +145,17 @@ public final class ApkUpdateTask implements Runnable {
                     mainActivity.sendUpdateStatus(requestId, "verifying", "");
                     // SHA-256 yields 32 bytes, giving a 64-character hex string.
                     StringBuilder hex = new StringBuilder();
-                    for (byte value : instance.digest()) {
+                    for (byte value : digest.digest()) {
                         hex.append(String.format("%02x", value));
                     }
-                    if (!hex.toString().equals(lowerCase)) {
+                    if (!hex.toString().equals(expectedHex)) {
                         file.delete();
                         mainActivity.sendUpdateStatus(requestId, "error", "checksum mismatch");
                         return;
                     }
                     Signature signature = null;
-                    // 134217728 is PackageManager.GET_SIGNING_CERTIFICATES; only the first content
-                    // signer is used.
-                    PackageInfo packageArchiveInfo = Build.VERSION.SDK_INT >= 28 ? mainActivity.getPackageManager().getPackageArchiveInfo(file.getPath(), 134217728) : null;
+                    // Only the first content signer is used.
+                    PackageInfo packageArchiveInfo = Build.VERSION.SDK_INT >= 28 ? mainActivity.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNING_CERTIFICATES) : null;
                     if (Build.VERSION.SDK_INT >= 28 && packageArchiveInfo != null) {
                         SigningInfo signingInfo = packageArchiveInfo.signingInfo;
                         if (signingInfo != null) {
@@ -169,9 +167,9 @@ public final class ApkUpdateTask implements Runnable {
                     }
                     // Older platforms, or archives without signing info, fall back to the legacy signatures.
                     if (signature == null) {
-                        // 64 is PackageManager.GET_SIGNATURES. This also replaces
-                        // packageArchiveInfo, so the package checks below use this result.
-                        packageArchiveInfo = mainActivity.getPackageManager().getPackageArchiveInfo(file.getPath(), 64);
+                        // This also replaces packageArchiveInfo, so the package checks below use
+                        // this result.
+                        packageArchiveInfo = mainActivity.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
                         if (packageArchiveInfo != null) {
                             Signature[] signatures = packageArchiveInfo.signatures;
                             if (signatures != null && signatures.length != 0) {
@@ -204,16 +202,15 @@ public final class ApkUpdateTask implements Runnable {
                         return;
                     } else {
                         PackageInstaller packageInstaller = mainActivity.getPackageManager().getPackageInstaller();
-                        // 1 is SessionParams.MODE_FULL_INSTALL.
-                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                         if (Build.VERSION.SDK_INT >= 26) {
                             InstallerApi26.configure(sessionParams);
                         }
                         if (Build.VERSION.SDK_INT >= 31) {
                             InstallerApi31.configure(sessionParams);
                         }
-                        int createSession = packageInstaller.createSession(sessionParams);
-                        PackageInstaller.Session openSession = packageInstaller.openSession(createSession);
+                        int sessionId = packageInstaller.createSession(sessionParams);
+                        PackageInstaller.Session openSession = packageInstaller.openSession(sessionId);
                         try {
                             // The session length is the full file size, so the copy must write
                             // every byte of the file.
@@ -240,7 +237,7 @@ public final class ApkUpdateTask implements Runnable {
                             // update-current, plus mutable on API 31 and later so the installer
                             // can add its status extras. The install result arrives later through
                             // the INSTALL_STATUS intent.
-                            openSession.commit(PendingIntent.getActivity(mainActivity, createSession, new Intent(mainActivity, MainActivity.class).setAction("dev.syralix.player.INSTALL_STATUS").putExtra("id", requestId).addFlags(805306368), 134217728 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0)).getIntentSender());
+                            openSession.commit(PendingIntent.getActivity(mainActivity, sessionId, new Intent(mainActivity, MainActivity.class).setAction("dev.syralix.player.INSTALL_STATUS").putExtra("id", requestId).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0)).getIntentSender());
                         } catch (Throwable sessionFailure) {
                             UnwrappedType.closeFinally(openSession, sessionFailure);
                             throw sessionFailure;
