@@ -23,7 +23,7 @@ public abstract class ApiCompat {
     public static void setTransientBarsBehavior(WindowInsetsController controller) {
         // setSystemBarsBehavior needs API 30.
         controller.setSystemBarsBehavior(
-            2); // WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     /** Casts to the route callback type. */

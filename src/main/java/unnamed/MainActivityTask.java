@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +32,7 @@ public final class MainActivityTask implements Runnable {
     public final void run() { try { switch (action) {
         case 0: { JSONArray subtexts = new JSONArray();
             MainActivity activity = this.activity;
-            // Copying, clearing and resetting hasLicense happen in one critical section, so
+            // Copying, clearing and resetting pendingFlag happen in one critical section, so
             // entries added meanwhile are neither lost nor sent twice.
             synchronized(activity.cacheMap) {
                 for (Object sub : this.activity.cacheMap.values()) {
@@ -133,7 +134,7 @@ public final class MainActivityTask implements Runnable {
                 // here is swallowed.
                 if (wv != null) {
                     wv.requestFocus();
-                    Object svc = activity.getSystemService("input_method");
+                    Object svc = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     svc.getClass();
                     InputMethodManager imm = (InputMethodManager)svc;
                     int sdk = Build.VERSION.SDK_INT;
@@ -162,13 +163,13 @@ public final class MainActivityTask implements Runnable {
                     }
                 }
             }
-            catch (Exception e1) {}
+            catch (Exception ignored) {}
             } return;
 
         case 9: {
             MainActivity activity = this.activity;
             try {
-                Object service = activity.getSystemService("input_method");
+                Object service = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 service.getClass();
                 InputMethodManager imm = (InputMethodManager)service;
                 WebView view = activity.webView;
@@ -177,7 +178,7 @@ public final class MainActivityTask implements Runnable {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
-            catch (Exception e2) {}
+            catch (Exception ignored) {}
             } return;
 
         case 10: {

@@ -14,10 +14,10 @@ import java.nio.ByteBuffer;
 
 public abstract class PlatformApi {
     // Non-blocking write with a presentation timestamp
-    public static int writeBuffer(AudioTrack audioTrack, ByteBuffer byteBuffer, int size, long j) {
-        // Mode 1 is WRITE_NON_BLOCKING: the call may write fewer than size bytes and returns the
+    public static int writeBuffer(AudioTrack audioTrack, ByteBuffer byteBuffer, int size, long timestampNs) {
+        // WRITE_NON_BLOCKING: the call may write fewer than size bytes and returns the
         // count, or a negative error code.
-        return audioTrack.write(byteBuffer, size, 1, j);
+        return audioTrack.write(byteBuffer, size, AudioTrack.WRITE_NON_BLOCKING, timestampNs);
     }
 
     public static AudioDeviceCallback asAudioDeviceCallback(Object obj) {
@@ -48,7 +48,6 @@ public abstract class PlatformApi {
     }
 
     public static AudioDeviceInfo[] getOutputDevices(AudioManager audioManager) {
-        // 2 is GET_DEVICES_OUTPUTS, so only output devices are returned.
-        return audioManager.getDevices(2);
+        return audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
     }
 }

@@ -25,7 +25,6 @@ public final class PostureDispatcher implements ObjectConsumer {
                 case 0: {
                     MainActivity activity = (MainActivity) this.target;
                     DisplayFeatureInfo info = (DisplayFeatureInfo) e;
-                    MainActivity current = MainActivity.instance;
                     Marker horizontal;
 
                     info.getClass();
@@ -50,11 +49,11 @@ public final class PostureDispatcher implements ObjectConsumer {
                     // A fold wider than tall, e.g. 1000x20, is "horizontal"; otherwise "vertical".
                     // Empty when there is no fold.
                     var hinge = fold == null ? "" : ((fold.bounds.right - fold.bounds.left > fold.bounds.bottom - fold.bounds.top ? horizontal : Marker.VERTICAL) == horizontal ? "horizontal" : "vertical");
-                    var url = Strings.concat(mode, "/", hinge);
+                    var posture = Strings.concat(mode, "/", hinge);
                     // An event is sent only when mode or hinge changes, so a repeated
                     // "tabletop/horizontal" is suppressed.
-                    if (!url.equals((activity.lastUrl))) {
-                        activity.lastUrl = url;
+                    if (!posture.equals((activity.lastUrl))) {
+                        activity.lastUrl = posture;
 
                         var data = new JSONObject().put("mode", mode).put("hinge", hinge);
 

@@ -50,7 +50,6 @@ public final class WindowBackendFactory extends ArityFunction implements Backend
 
          return null;
       } catch (Throwable e) {
-         ErrorLogger logger = ErrorLogger.INSTANCE;
          return null;
       }
    }

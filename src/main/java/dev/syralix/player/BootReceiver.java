@@ -29,7 +29,7 @@ public final class BootReceiver extends BroadcastReceiver {
      */
     private static final void startNova(Context context, BroadcastReceiver.PendingResult pendingResult) {
         try {
-            context.startActivity(new Intent(context, MainActivity.class).addFlags(268566528)); // NEW_TASK | REORDER_TO_FRONT
+            context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             Log.i(TAG, "opened Nova");
         } catch (Exception e) {
             Log.w(TAG, "could not open Nova: " + e.getMessage());

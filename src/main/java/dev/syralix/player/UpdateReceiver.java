@@ -54,7 +54,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
             // All three must hold; otherwise nothing is started.
             if (confirmIntent != null && component != null && fromSystemApp) {
                 // Drop URI permission grants and pin the resolved component
-                confirmIntent.setFlags(confirmIntent.getFlags() & ~0xc3);
+                confirmIntent.setFlags(confirmIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                 // With no selector, resolution cannot be steered away from the checked component.
                 confirmIntent.setSelector(null);
                 confirmIntent.setComponent(component);
