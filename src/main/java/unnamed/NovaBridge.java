@@ -17,6 +17,8 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
+import androidx.media3.common.Player;
+
 import dev.syralix.player.MainActivity;
 
 import java.io.File;
@@ -427,7 +429,7 @@ public final class NovaBridge {
         long memMb = 0L;
         try {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-            Object service = this.activity.getSystemService("activity");
+            Object service = this.activity.getSystemService(Context.ACTIVITY_SERVICE);
             ((ActivityManager) service).getMemoryInfo(info);
             memMb = info.totalMem / 1048576L;
         } catch (Throwable ignore) {
@@ -487,7 +489,7 @@ public final class NovaBridge {
         }
         if (Build.VERSION.SDK_INT >= 30) {
             try {
-                Object service = act.getSystemService("activity");
+                Object service = act.getSystemService(Context.ACTIVITY_SERVICE);
                 Iterable reasons = ApiCompat.getHistoricalExitReasons((ActivityManager) service, act.getPackageName());
                 int count = 0;
                 Object element;
@@ -709,7 +711,7 @@ public final class NovaBridge {
             Intent intent = new Intent("android.intent.action.VIEW")
                     .setDataAndType(Uri.parse(url).normalizeScheme(), "video/*")
                     .putExtra("title", title)
-                    .addFlags(268435456);
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (startMs > 0L) {
                 if (player.startsWith("com.mxtech.")) {
                     intent.putExtra("position", (int) startMs);
@@ -1164,7 +1166,7 @@ public final class NovaBridge {
                 .put("d", isVlc ? -1 : act.droppedFrames)
                 .put("pos", act.lastTimeMs)
                 .put("playing", act.playing)
-                .put("buffering", act.playbackState == 2)
+                .put("buffering", act.playbackState == Player.STATE_BUFFERING)
                 .put("buf", bufMs);
         if (isVlc) {
             String result = out.put("layer", "VLC").toString();

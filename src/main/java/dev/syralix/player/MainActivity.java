@@ -464,7 +464,7 @@ public final class MainActivity extends Activity {
     public final void fillPlaybackStats(JSONObject stats) throws JSONException {
         MediaPlayer player = vlcPlayer;
         if (player == null) return;
-        stats.put("state", playbackState == 2 ? "buffering" : playbackState == 4 ? "ended"
+        stats.put("state", playbackState == Player.STATE_BUFFERING ? "buffering" : playbackState == Player.STATE_ENDED ? "ended"
                 : player.isPlaying() ? "playing" : "paused");
         IMedia.VideoTrack video = player.getCurrentVideoTrack();
         if (video != null) {
@@ -744,7 +744,7 @@ public final class MainActivity extends Activity {
             if (webKey == 0) {
                 int code = event.getKeyCode();
                 // report each unknown key once, skipping navigation, text, volume and system keys
-                if (event.getAction() == 0 && event.getRepeatCount() <= 0 && (19 > code || code >= 23)
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() <= 0 && (19 > code || code >= 23)
                         && (7 > code || code >= 17) && (29 > code || code >= 55)
                         && (55 > code || code >= 78) && (144 > code || code >= 164)
                         && (111 > code || code >= 125) && code != 3 && code != 26 && code != 24
@@ -757,14 +757,14 @@ public final class MainActivity extends Activity {
             }
             int action = event.getAction();
             String type;
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 type = "keydown";
-            } else if (action == 1) {
+            } else if (action == KeyEvent.ACTION_UP) {
                 type = "keyup";
             } else {
                 return true;
             }
-            if (event.getAction() == 0 && event.getRepeatCount() > 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() > 0) {
                 repeat = true;
             }
             webView.evaluateJavascript("document.dispatchEvent(new KeyboardEvent('" + type + "',{keyCode:" + webKey
@@ -1043,7 +1043,7 @@ public final class MainActivity extends Activity {
         videoBox.addView(coverView, new FrameLayout.LayoutParams(-1, -1));
         rootLayout.addView(videoBox, new FrameLayout.LayoutParams(0, 0));
         webView = new WebView(this);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
