@@ -44,17 +44,17 @@ public final class WindowLayoutRegistry implements ActivityCallback {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            Object obj = this.consumersByContext.get(context);
+            Object existing = this.consumersByContext.get(context);
             LinkedHashMap consumers = this.consumersByContext;
             LinkedHashMap contexts = this.contextsByListener;
-            if (obj != null) {
-                MulticastConsumer consumer = (MulticastConsumer) obj;
+            if (existing != null) {
+                MulticastConsumer consumer = (MulticastConsumer) existing;
                 consumer.addListener(new LayoutInfoAdapter(callback));
                 contexts.put(callback, context);
             }
             // Store the consumer before registering it, so a second add for this context finds it
             // and does not register twice.
-            if (obj == null) {
+            if (existing == null) {
                 MulticastConsumer newMulticastConsumer = new MulticastConsumer(context);
                 consumers.put(context, newMulticastConsumer);
                 contexts.put(callback, context);
