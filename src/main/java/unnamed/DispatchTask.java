@@ -249,8 +249,8 @@ public final class DispatchTask implements Runnable {
                     info.put("smoothSetting", activity.preferDirect);
                     info.put("matchFrameRate", activity.hasDisplayModes);
                     if (!(activity.usingVlc || activity.lifecycleGuard.busy)) {
-                        if (activity.videoInfo.length() > 0) {
-                            info.put("audioOutput", activity.videoInfo + (activity.pendingDirectLayer ? " (Nova's software decoder)" : ""));
+                        if (activity.audioTrackInfo.length() > 0) {
+                            info.put("audioOutput", activity.audioTrackInfo + (activity.builtWithAudioCompat ? " (Nova's software decoder)" : ""));
                         }
                         if (activity.audioInfo.length() > 0) {
                             info.put("soundPath", activity.audioInfo);
@@ -304,7 +304,7 @@ public final class DispatchTask implements Runnable {
                             // Unknown parts become null entries, e.g. width 0 or bitrate -1.
                             // Bitrate is shown in kbps, so 2500000 gives "2500 kbps".
                             info.put("video", ListUtils.join(ArrayLists.listOf(new String[]{vf.sampleMimeType, vf.codecs, (vf.width > 0 ? vf.width + "x" + vf.height : null), (vf.frameRate > 0 ? String.format("%.2f", vf.frameRate) + " fps" : null), (vf.bitrate > 0 ? (vf.bitrate / 1000) + " kbps" : null)}), " \u00b7 ", null, null, null, 62));
-                            info.put("hdColourAssumed", ExtendedVideoRenderer.hca);
+                            info.put("hdColourAssumed", ExtendedVideoRenderer.hdColourAssumed);
                             ColorInfo colorInfo = vf.colorInfo;
                             if (colorInfo != null) {
                                 String space;
@@ -340,8 +340,8 @@ public final class DispatchTask implements Runnable {
                         if (af != null) {
                             info.put("audio", ListUtils.join(ArrayLists.listOf(new String[]{af.sampleMimeType, (af.channelCount > 0 ? af.channelCount + " ch" : null), (af.sampleRate > 0 ? af.sampleRate + " Hz" : null)}), " \u00b7 ", null, null, null, 62));
                         }
-                        info.put("videoDecoder", activity.pendingToken);
-                        info.put("audioDecoder", activity.pendingStage);
+                        info.put("videoDecoder", activity.videoDecoderName);
+                        info.put("audioDecoder", activity.audioDecoderName);
                         DecoderCounters vc = p.getVideoDecoderCounters();
                         if (vc != null) {
                             // ensureUpdated brings the counters up to date before they are read on
@@ -372,7 +372,7 @@ public final class DispatchTask implements Runnable {
                     if (!activity.usingVlc) {
                         // The estimate is in bits per second, so dividing by 1000 gives kbps. It
                         // is skipped while VLC is active.
-                        info.put("bandwidthEstimate", ((DefaultBandwidthMeter) activity.audioHolder.get()).getBitrateEstimate() / 1000 + " kbps");
+                        info.put("bandwidthEstimate", ((DefaultBandwidthMeter) activity.bandwidthMeterHolder.get()).getBitrateEstimate() / 1000 + " kbps");
                     }
                     if (Build.VERSION.SDK_INT >= 23) {
                         try {

@@ -16,14 +16,15 @@ import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
 /**
  * Video renderer that records the decoder flow for the vstats report: time and count of the last
- * input buffer queued (inUs, inN) and of the last output buffer processed (outUs, outN). nc stops
- * codec reuse across formats, sv makes PrioritizingSelector put software decoders first, and hca
- * tells that the last configured HD format had no colour info, so BT.709 was assumed for it.
+ * input buffer queued (inUs, inN) and of the last output buffer processed (outUs, outN).
+ * noCodecReuse stops codec reuse across formats, preferSoftwareDecoders makes PrioritizingSelector
+ * put software decoders first, and hdColourAssumed tells that the last configured HD format had no
+ * colour info, so BT.709 was assumed for it.
  */
 public final class ExtendedVideoRenderer extends MediaCodecVideoRenderer {
-    public static volatile boolean nc;
-    public static volatile boolean sv;
-    public static volatile boolean hca;
+    public static volatile boolean noCodecReuse;
+    public static volatile boolean preferSoftwareDecoders;
+    public static volatile boolean hdColourAssumed;
     public static volatile long inUs = -1L;
     public static volatile long outUs = -1L;
     public static volatile long inN;
@@ -39,7 +40,7 @@ public final class ExtendedVideoRenderer extends MediaCodecVideoRenderer {
         outUs = -1L;
         inN = 0L;
         outN = 0L;
-        hca = false;
+        hdColourAssumed = false;
     }
 
     @Override
@@ -58,7 +59,7 @@ public final class ExtendedVideoRenderer extends MediaCodecVideoRenderer {
 
     @Override
     protected DecoderReuseEvaluation canReuseCodec(MediaCodecInfo codecInfo, Format oldFormat, Format newFormat) {
-        if (nc) {
+        if (noCodecReuse) {
             return new DecoderReuseEvaluation(codecInfo.name, oldFormat, newFormat,
                     DecoderReuseEvaluation.REUSE_RESULT_NO, DecoderReuseEvaluation.DISCARD_REASON_APP_OVERRIDE);
         }
@@ -71,8 +72,8 @@ public final class ExtendedVideoRenderer extends MediaCodecVideoRenderer {
         MediaFormat mediaFormat = super.getMediaFormat(format, codecMimeType, codecMaxValues, codecOperatingRate,
                 deviceNeedsNoPostProcessWorkaround, tunnelingAudioSessionId);
         // HD video without colour info is taken as BT.709, limited range, SDR.
-        hca = format.colorInfo == null && format.height >= 720;
-        if (hca) {
+        hdColourAssumed = format.colorInfo == null && format.height >= 720;
+        if (hdColourAssumed) {
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_STANDARD, MediaFormat.COLOR_STANDARD_BT709);
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_RANGE, MediaFormat.COLOR_RANGE_LIMITED);
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_TRANSFER, MediaFormat.COLOR_TRANSFER_SDR_VIDEO);

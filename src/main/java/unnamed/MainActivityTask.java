@@ -32,16 +32,16 @@ public final class MainActivityTask implements Runnable {
     public final void run() { try { switch (action) {
         case 0: { JSONArray subtexts = new JSONArray();
             MainActivity activity = this.activity;
-            // Copying, clearing and resetting pendingFlag happen in one critical section, so
+            // Copying, clearing and resetting subtextsPosted happen in one critical section, so
             // entries added meanwhile are neither lost nor sent twice.
-            synchronized(activity.cacheMap) {
-                for (Object sub : this.activity.cacheMap.values()) {
+            synchronized(activity.pendingSubtexts) {
+                for (Object sub : this.activity.pendingSubtexts.values()) {
                     // Every cached value must be a non-null JSONObject.
                     sub.getClass();
                     subtexts.put((JSONObject) sub);
                 }
-                this.activity.cacheMap.clear();
-                this.activity.pendingFlag = false;
+                this.activity.pendingSubtexts.clear();
+                this.activity.subtextsPosted = false;
             }
             // Nothing is posted when the cache was empty, and the post happens outside the lock.
             if (subtexts.length() > 0) {

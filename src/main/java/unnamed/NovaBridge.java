@@ -1065,10 +1065,10 @@ public final class NovaBridge {
                 texts = new JSONArray();
             }
             out.put("tracks", texts);
-            synchronized (act.pendingTasks) {
+            synchronized (act.cueTimes) {
                 int count = 0;
                 int count5 = 0;
-                for (Long t : (ArrayDeque<Long>) act.pendingTasks) {
+                for (Long t : (ArrayDeque<Long>) act.cueTimes) {
                     long entryTime = t.longValue();
                     long elapsed = now - entryTime;
                     if (elapsed < 60000L) {
@@ -1086,8 +1086,8 @@ public final class NovaBridge {
                 }
                 out.put("lines1", count).put("lines5", count5);
             }
-            long ago = act.lastFrameAt <= 0L ? -1L : (now - act.lastFrameAt) / 1000L;
-            out.put("lines", act.videoWidth).put("bmp", act.videoHeight).put("lastAgo", ago);
+            long ago = act.lastCueAt <= 0L ? -1L : (now - act.lastCueAt) / 1000L;
+            out.put("lines", act.cueCount).put("bmp", act.cueBitmapCount).put("lastAgo", ago);
             WrappingExtractorsFactory bridge = act.extractorsFactory;
             if (bridge != null) {
                 JSONObject counts = new JSONObject();
@@ -1119,7 +1119,7 @@ public final class NovaBridge {
                 .put("dur", act.durationMs / 1000.0)
                 .put("buffered", act.bufferedMs / 1000.0)
                 .put("playing", act.playing)
-                .put("read", act.frameCounter.get())
+                .put("read", act.bytesRead.get())
                 .toString();
         return result;
     }
@@ -1173,15 +1173,15 @@ public final class NovaBridge {
             return result;
         }
         String result = out.put("layer", layerValue)
-                .put("sw", act.pendingDirectLayer)
-                .put("nc", ExtendedVideoRenderer.nc)
-                .put("hca", ExtendedVideoRenderer.hca)
-                .put("sv", ExtendedVideoRenderer.sv)
+                .put("sw", act.builtWithAudioCompat)
+                .put("nc", ExtendedVideoRenderer.noCodecReuse)
+                .put("hca", ExtendedVideoRenderer.hdColourAssumed)
+                .put("sv", ExtendedVideoRenderer.preferSoftwareDecoders)
                 .put("inUs", ExtendedVideoRenderer.inUs)
                 .put("outUs", ExtendedVideoRenderer.outUs)
                 .put("inN", ExtendedVideoRenderer.inN)
                 .put("outN", ExtendedVideoRenderer.outN)
-                .put("at", act.videoInfo)
+                .put("at", act.audioTrackInfo)
                 .toString();
         return result;
     }

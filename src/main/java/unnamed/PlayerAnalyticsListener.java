@@ -62,7 +62,7 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
             if (!this.activity.usingVlc && this.activity.exoPlayer == this.player) {
                 // Saved so that onAudioTrackInitialized can label the decoding path with this
                 // decoder name.
-                this.activity.pendingStage = decoderName;
+                this.activity.audioDecoderName = decoderName;
                 this.activity.postToWeb("adecoder", new JSONObject().put("name", decoderName));
             }
         } catch (Throwable thrown) {
@@ -110,19 +110,19 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
                 int encoding = audioTrackConfig.encoding;
                 String tunneledSuffix = audioTrackConfig.tunneling ? " · tunneled" : "";
                 String offloadSuffix = audioTrackConfig.offload ? " · offload" : "";
-                // Stored in videoInfo. For example: "48000 Hz · 2 ch · encoding 2 · tunneled".
-                this.activity.videoInfo = new StringBuilder().append(sampleRate).append(" Hz · ").append(channelCount).append(" ch · encoding ").append(encoding).append(tunneledSuffix).append(offloadSuffix).toString();
-                this.activity.postToWeb("atrack", new JSONObject().put("desc", this.activity.videoInfo));
+                // Stored in audioTrackInfo. For example: "48000 Hz · 2 ch · encoding 2 · tunneled".
+                this.activity.audioTrackInfo = new StringBuilder().append(sampleRate).append(" Hz · ").append(channelCount).append(" ch · encoding ").append(encoding).append(tunneledSuffix).append(offloadSuffix).toString();
+                this.activity.postToWeb("atrack", new JSONObject().put("desc", this.activity.audioTrackInfo));
                 Format audioFormat = this.player.getAudioFormat();
-                String pendingStage = this.activity.pendingStage;
+                String audioDecoderName = this.activity.audioDecoderName;
                 int outputChannels = Integer.bitCount(audioTrackConfig.channelConfig);
                 // 0 when the player has no audio format, so the downmix branch below is not taken.
                 int srcAudioCh = audioFormat != null ? audioFormat.channelCount : 0;
                 // An empty string replaces a missing format or MIME type, so no null reaches the
                 // string helpers.
                 String fmtMime = StringUtils.afterDelimiter(audioFormat != null && audioFormat.sampleMimeType != null ? audioFormat.sampleMimeType : "", '/');
-                // pendingStage holds the last audio decoder name set in onAudioDecoderInitialized.
-                boolean isFfmpeg = StringUtils.contains(pendingStage, "ffmpeg", true);
+                // audioDecoderName holds the last audio decoder name set in onAudioDecoderInitialized.
+                boolean isFfmpeg = StringUtils.contains(audioDecoderName, "ffmpeg", true);
                 String passthroughSupport = "";
                 try {
                     // 5 and 6 are the AudioFormat codes for AC3 and E-AC3. Any failure in the
@@ -137,7 +137,7 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
                 // "decoded N ch (...)". Non-PCM output is passthrough, labeled with the
                 // upper-cased MIME part or the encoding number. Locale.ROOT keeps upper-casing
                 // independent of the device locale.
-                String soundPath = Util.isEncodingLinearPcm(audioTrackConfig.encoding) ? (srcAudioCh <= 2 || outputChannels != 2) ? ("decoded " + outputChannels + " ch (") + (isFfmpeg ? "FFmpeg" : pendingStage.length() == 0 ? "decoder" : pendingStage) + (fmtMime.length() > 0 ? ", " + fmtMime : "") + ")" : ("stereo downmix (from " + srcAudioCh + " ch") + ", " + (isFfmpeg ? "FFmpeg" : pendingStage.length() == 0 ? "decoder" : pendingStage) + ")" : "passthrough (" + (fmtMime.length() == 0 ? "encoding " + encoding : fmtMime.toUpperCase(Locale.ROOT)) + ")";
+                String soundPath = Util.isEncodingLinearPcm(audioTrackConfig.encoding) ? (srcAudioCh <= 2 || outputChannels != 2) ? ("decoded " + outputChannels + " ch (") + (isFfmpeg ? "FFmpeg" : audioDecoderName.length() == 0 ? "decoder" : audioDecoderName) + (fmtMime.length() > 0 ? ", " + fmtMime : "") + ")" : ("stereo downmix (from " + srcAudioCh + " ch") + ", " + (isFfmpeg ? "FFmpeg" : audioDecoderName.length() == 0 ? "decoder" : audioDecoderName) + ")" : "passthrough (" + (fmtMime.length() == 0 ? "encoding " + encoding : fmtMime.toUpperCase(Locale.ROOT)) + ")";
                 // Joins the sound path with the passthrough capability line.
                 this.activity.audioInfo = soundPath + " · " + passthroughSupport;
                 this.activity.postToWeb("soundpath", new JSONObject().put("desc", this.activity.audioInfo));
@@ -356,7 +356,7 @@ public final class PlayerAnalyticsListener implements AnalyticsListener {
         try {
             if (!this.activity.usingVlc && this.activity.exoPlayer == this.player) {
                 // The decoder initialization time in milliseconds is sent as "ms".
-                this.activity.pendingToken = decoderName;
+                this.activity.videoDecoderName = decoderName;
                 this.activity.postToWeb("decoder", new JSONObject().put("name", decoderName).put("ms", initializationDurationMs));
             }
         } catch (Throwable thrown) {

@@ -104,23 +104,23 @@ public final class PlayerListener implements Player.Listener {
                 if (!nonEmptyTexts.isEmpty() || bitmapCount > 0) {
                     MainActivity mainActivity = this.activity;
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    // Appending and trimming happen under the lock on pendingTasks, so other code that
+                    // Appending and trimming happen under the lock on cueTimes, so other code that
                     // holds the same lock never sees the deque half trimmed.
-                    synchronized (mainActivity.pendingTasks) {
+                    synchronized (mainActivity.cueTimes) {
                         // For example, at elapsed time 700000 ms, entries older than 100000 ms are
                         // removed. An entry at exactly 100000 ms stays, because the age must
                         // exceed 600000.
-                        mainActivity.pendingTasks.addLast(elapsedRealtime);
+                        mainActivity.cueTimes.addLast(elapsedRealtime);
                         // Keep at most 600 cue timestamps from the last ten minutes.
-                        while (mainActivity.pendingTasks.size() > 600 || (!mainActivity.pendingTasks.isEmpty()
-                                && elapsedRealtime - ((Number) mainActivity.pendingTasks.getFirst()).longValue() > 600000L)) {
-                            mainActivity.pendingTasks.removeFirst();
+                        while (mainActivity.cueTimes.size() > 600 || (!mainActivity.cueTimes.isEmpty()
+                                && elapsedRealtime - ((Number) mainActivity.cueTimes.getFirst()).longValue() > 600000L)) {
+                            mainActivity.cueTimes.removeFirst();
                         }
                     }
                     // These counters are updated outside the lock.
-                    mainActivity.videoWidth++;
-                    mainActivity.videoHeight += bitmapCount;
-                    mainActivity.lastFrameAt = elapsedRealtime;
+                    mainActivity.cueCount++;
+                    mainActivity.cueBitmapCount += bitmapCount;
+                    mainActivity.lastCueAt = elapsedRealtime;
                 }
                 // Texts are joined with newlines. An empty group posts an empty text and bmp 0.
                 this.activity.postToWeb("cues", new JSONObject()

@@ -65,7 +65,7 @@ public final class PlayerSetupTask implements BackendProvider {
       activity.pendingCrop = null;
       activity.layoutVideo(crop[0], crop[1], crop[2], crop[3]);
     }
-    InactivityTimer timer = activity.seekState;
+    InactivityTimer timer = activity.heapInfoThrottle;
     long now = SystemClock.elapsedRealtime();
     // Heap info is sent at most once per 60000 ms (60 s).
     boolean due = (now - timer.lastEventAt) >= 60000L;
@@ -81,10 +81,10 @@ public final class PlayerSetupTask implements BackendProvider {
     activity.trackJson = "{\"audio\":[],\"text\":[]}";
     activity.playerKind = "player";
     activity.layerState = -2;
-    activity.videoWidth = 0;
-    activity.videoHeight = 0;
-    activity.lastFrameAt = 0;
-    synchronized (activity.pendingTasks) { activity.pendingTasks.clear(); }
+    activity.cueCount = 0;
+    activity.cueBitmapCount = 0;
+    activity.lastCueAt = 0;
+    synchronized (activity.cueTimes) { activity.cueTimes.clear(); }
     activity.lastTimeMs = 0L;
     activity.durationMs = 0L;
     activity.lastTimeMs = 0L;
@@ -107,8 +107,8 @@ public final class PlayerSetupTask implements BackendProvider {
     lower.getClass();
     // Option tags appended to the mode string switch individual player features.
     boolean hlsHint = StringUtils.contains((CharSequence) options, (CharSequence) "+hls", false);
-    ExtendedVideoRenderer.nc = StringUtils.contains((CharSequence) options, (CharSequence) "+nc", false);
-    ExtendedVideoRenderer.sv = StringUtils.contains((CharSequence) options, (CharSequence) "+sv", false);
+    ExtendedVideoRenderer.noCodecReuse = StringUtils.contains((CharSequence) options, (CharSequence) "+nc", false);
+    ExtendedVideoRenderer.preferSoftwareDecoders = StringUtils.contains((CharSequence) options, (CharSequence) "+sv", false);
     String cleanOptions = StringEdits.replace((CharSequence) options, "+nc", "");
     cleanOptions = StringEdits.replace((CharSequence) cleanOptions, "+sv", "");
     cleanOptions = StringEdits.replace((CharSequence) cleanOptions, "+hls", "");
@@ -134,7 +134,7 @@ public final class PlayerSetupTask implements BackendProvider {
     seekLog.pending = false;
     seekLog.reported = false;
     activity.vlcFrameCount = 0;
-    activity.frameCounter.set(0);
+    activity.bytesRead.set(0);
 
     WrappingExtractorsFactory bridge = activity.extractorsFactory;
     if (bridge != null) {
@@ -142,13 +142,13 @@ public final class PlayerSetupTask implements BackendProvider {
       bridge.pendingKeys.clear();
       bridge.cache.clear();
     }
-    synchronized (activity.cacheMap) { activity.cacheMap.clear(); }
+    synchronized (activity.pendingSubtexts) { activity.pendingSubtexts.clear(); }
 
     // "+vlc" switches to LibVLC. ExoPlayer is only stopped and emptied, not released, so a later
     // non-VLC call can reuse it.
     if (StringUtils.contains((CharSequence) cleanOptions, (CharSequence) "+vlc", false)) {
       activity.usingVlc = true;
-      activity.lastSeekAt = 0;
+      activity.lastStatsAt = 0;
       activity.getSharedPreferences("nova_crash", 0).edit()
         .putString("vlcFrames", "new channel: waiting for displayed frames").apply();
 
@@ -265,9 +265,9 @@ public final class PlayerSetupTask implements BackendProvider {
       // The existing player is reused only if it was built with the same live, compat and resample
       // flags. Those flags are recorded after each build.
       boolean sameLayout = (playerInstance != null)
-        && (isLive == activity.firstRun)
-        && (audioCompatFlag == activity.pendingDirectLayer)
-        && (resample48 == activity.wasPlayingBeforePause);
+        && (isLive == activity.builtForLive)
+        && (audioCompatFlag == activity.builtWithAudioCompat)
+        && (resample48 == activity.builtWithResample48);
       if (!sameLayout) {
         if (playerInstance != null) {
           playerInstance.release();
@@ -304,7 +304,7 @@ public final class PlayerSetupTask implements BackendProvider {
         OkHttpClient httpClient = httpBuilder.build();
 
         OkHttpDataSource.Factory okHttpFactory = new OkHttpDataSource.Factory(httpClient)
-          .setUserAgent((String) activity.timingHolder.getValue());
+          .setUserAgent((String) activity.userAgentHolder.getValue());
         Map<String, String> connClosePropsRaw;
         if (isLive) {
           // Live requests send "Connection: close"; VOD requests send no extra headers.
@@ -382,7 +382,7 @@ public final class PlayerSetupTask implements BackendProvider {
         ExoPlayer.Builder exoBuilder = new ExoPlayer.Builder(activity, renderersFactory)
           .setMediaSourceFactory(mediaSourceFactory)
           .setLoadControl(loadControl)
-          .setBandwidthMeter((DefaultBandwidthMeter) activity.audioHolder.getValue());
+          .setBandwidthMeter((DefaultBandwidthMeter) activity.bandwidthMeterHolder.getValue());
         ExoPlayer newPlayer = exoBuilder.build();
         newPlayer.getClass();
         // isDirect decides whether video goes to the SurfaceView or the TextureView.
@@ -398,9 +398,9 @@ public final class PlayerSetupTask implements BackendProvider {
         newPlayer.addListener(new PlayerListener(activity, newPlayer));
         newPlayer.addAnalyticsListener(new PlayerAnalyticsListener(activity, newPlayer));
         activity.exoPlayer = newPlayer;
-        activity.firstRun = isLive;
-        activity.pendingDirectLayer = audioCompatFlag;
-        activity.wasPlayingBeforePause = resample48;
+        activity.builtForLive = isLive;
+        activity.builtWithAudioCompat = audioCompatFlag;
+        activity.builtWithResample48 = resample48;
         playerInstance = newPlayer;
       }
 

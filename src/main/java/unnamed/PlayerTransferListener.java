@@ -24,7 +24,7 @@ public final class PlayerTransferListener implements TransferListener {
 
     @Override
     public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
-        activity.frameCounter.addAndGet(bytesTransferred);
+        activity.bytesRead.addAndGet(bytesTransferred);
     }
 
     @Override

@@ -52,8 +52,8 @@ public final class PostureDispatcher implements ObjectConsumer {
                     var posture = Strings.concat(mode, "/", hinge);
                     // An event is sent only when mode or hinge changes, so a repeated
                     // "tabletop/horizontal" is suppressed.
-                    if (!posture.equals((activity.lastUrl))) {
-                        activity.lastUrl = posture;
+                    if (!posture.equals((activity.lastPosture))) {
+                        activity.lastPosture = posture;
 
                         var data = new JSONObject().put("mode", mode).put("hinge", hinge);
 

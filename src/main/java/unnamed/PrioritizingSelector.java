@@ -22,7 +22,7 @@ public final class PrioritizingSelector implements MediaCodecSelector {
         MediaCodecSelector mediaCodecSelector = this.delegate;
         List<MediaCodecInfo> infos = mediaCodecSelector.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
         // Audio and other non-video types, or a cleared flag, keep the delegate's order.
-        if (ExtendedVideoRenderer.sv && mimeType.startsWith("video/")) {
+        if (ExtendedVideoRenderer.preferSoftwareDecoders && mimeType.startsWith("video/")) {
             return ListUtils.sortedWith(new SortKeyComparator((byte) 2), infos);
         }
         return infos;

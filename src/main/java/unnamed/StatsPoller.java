@@ -29,11 +29,11 @@ public final class StatsPoller implements Runnable {
 
   @Override
   public final void run() {
-    InactivityTimer seekState = activity.seekState;
+    InactivityTimer heapInfoThrottle = activity.heapInfoThrottle;
     long now = SystemClock.elapsedRealtime();
     // While playing, send a heartbeat at most every five minutes
-    if (activity.playing && now - seekState.lastEventAt >= 300000L) {
-      seekState.lastEventAt = now;
+    if (activity.playing && now - heapInfoThrottle.lastEventAt >= 300000L) {
+      heapInfoThrottle.lastEventAt = now;
       activity.sendHeapInfo("");
     }
     // While guarded or released, no player is read: the flags and counters are reset, with -1
@@ -67,7 +67,7 @@ public final class StatsPoller implements Runnable {
             try {
               IMedia.Stats stats = media.getStats();
               if (stats != null) {
-                activity.frameCounter.set(stats.readBytes);
+                activity.bytesRead.set(stats.readBytes);
                 LandingState update = activity.seekPlan.update(time, activity.playing, stats.displayedPictures, elapsedRealtime);
                 // Reported time becomes seekPlan.positionMs, capped by the duration only when the
                 // duration is known (greater than 0).
@@ -97,8 +97,8 @@ public final class StatsPoller implements Runnable {
           }
         }
         // Statistics are published every 1 s until the first frame is shown, then every 30 s.
-        if (elapsedRealtime - activity.lastSeekAt >= (activity.firstFrameShown ? 30000 : 1000)) {
-          activity.lastSeekAt = elapsedRealtime;
+        if (elapsedRealtime - activity.lastStatsAt >= (activity.firstFrameShown ? 30000 : 1000)) {
+          activity.lastStatsAt = elapsedRealtime;
           IMedia media = vlcPlayer.getMedia();
           if (media != null) {
             try {

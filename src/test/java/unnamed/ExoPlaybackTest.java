@@ -113,7 +113,7 @@ public class ExoPlaybackTest {
         assertEquals("audio/raw", new JSONObject(act.trackJson).getJSONArray("audio").getJSONObject(0).getString("codec"));
         // VOD keeps the wrapping extractors factory; the transfer listener counted the bytes read.
         assertNotNull(act.extractorsFactory);
-        assertTrue(act.frameCounter.get() > 0);
+        assertTrue(act.bytesRead.get() > 0);
     }
 
     @Test
