@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
  * Backend for vendor API level 1 window extensions, passing each call to the library's
  * ExtensionWindowBackendApi1 through a LayoutInfoAdapter.
  */
-public final class BasicBackend implements ActivityCallback {
+public final class BasicBackend implements LayoutBackend {
     public final WindowBackend backend;
 
     public BasicBackend(WindowLayoutComponent component, ConsumerAdapter consumerAdapter) {

@@ -61,8 +61,8 @@ public final class HeaderList implements ExtensionMarker {
         }
     }
 
-    public HeaderList(ActivityCallback activityCallback) {
-        this.values = activityCallback;
+    public HeaderList(LayoutBackend backend) {
+        this.values = backend;
     }
 
     public HeaderList(int i, long j, TimeUnit timeUnit) {

@@ -9,12 +9,12 @@ import java.util.concurrent.Executor;
  * handed to the consumer on the executor until cancel unregisters it.
  */
 public final class ListenerJob implements DisplayFeatureListener {
-    public final ActivityCallback backend;
+    public final LayoutBackend backend;
     public final Executor executor;
     public final ObjectConsumer consumer;
     public final PostureDispatcher registration;
 
-    public ListenerJob(ActivityCallback backend, MainActivity activity, Executor executor, ObjectConsumer consumer) {
+    public ListenerJob(LayoutBackend backend, MainActivity activity, Executor executor, ObjectConsumer consumer) {
         this.backend = backend;
         this.executor = executor;
         this.consumer = consumer;

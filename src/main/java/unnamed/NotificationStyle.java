@@ -23,7 +23,7 @@ public final class NotificationStyle {
      * consumer that is already registered is left as it is.
      */
     public void addListener(MainActivity activity, Executor executor, PostureDispatcher consumer) {
-        ActivityCallback backend = (ActivityCallback) ((HeaderList) this.first).values;
+        LayoutBackend backend = (LayoutBackend) ((HeaderList) this.first).values;
         NotificationStyle listeners = (NotificationStyle) this.second;
         ReentrantLock lock = (ReentrantLock) listeners.first;
         LinkedHashMap jobs = (LinkedHashMap) listeners.second;

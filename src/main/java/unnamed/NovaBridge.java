@@ -901,13 +901,13 @@ public final class NovaBridge {
     @JavascriptInterface
     public final void uiMode(String mode) {
         MainActivity act = this.activity;
-        act.runOnUiThread(new OrientTask(act, mode));
+        act.runOnUiThread(new PageRequestTask(act, mode));
     }
 
     @JavascriptInterface
     public final void orient(String value) {
         MainActivity act = this.activity;
-        act.runOnUiThread(new OrientTask(act, value, (byte) 2));
+        act.runOnUiThread(new PageRequestTask(act, value, (byte) 2));
     }
 
     @JavascriptInterface
@@ -919,7 +919,7 @@ public final class NovaBridge {
     @JavascriptInterface
     public final void picture(String quality) {
         MainActivity act = this.activity;
-        act.runOnUiThread(new OrientTask(act, quality, (byte) 1));
+        act.runOnUiThread(new PageRequestTask(act, quality, (byte) 1));
     }
 
     @JavascriptInterface
@@ -946,7 +946,7 @@ public final class NovaBridge {
     @JavascriptInterface
     public final void voice(String lang) {
         MainActivity act = this.activity;
-        act.runOnUiThread(new OrientTask(act, lang, (byte) 4));
+        act.runOnUiThread(new PageRequestTask(act, lang, (byte) 4));
     }
 
     @JavascriptInterface

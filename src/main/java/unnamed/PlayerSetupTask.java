@@ -117,7 +117,7 @@ public final class PlayerSetupTask implements BackendProvider {
     activity.playerReady = cleanOptions.startsWith("vod");
     activity.seekableSent = false;
 
-    PlaybackStats stats = activity.seekPlan;
+    SeekTracker stats = activity.seekPlan;
     stats.positionMs = 0;
     stats.lastPollAt = -1;
     stats.lastMoveAt = -1;
@@ -130,7 +130,7 @@ public final class PlayerSetupTask implements BackendProvider {
     stats.stalledMs = 0;
     stats.deadlineAt = -1;
 
-    OverlayController seekLog = activity.seekLog;
+    SeekLog seekLog = activity.seekLog;
     seekLog.pending = false;
     seekLog.reported = false;
     activity.vlcFrameCount = 0;

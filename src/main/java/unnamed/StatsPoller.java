@@ -166,7 +166,7 @@ public final class StatsPoller implements Runnable {
         // Playback counts as intended only with playWhenReady set and the state READY (3) or
         // BUFFERING (2).
         activity.onSeekOutcome(activity.seekPlan.update(activity.lastTimeMs, exoPlayer.getPlayWhenReady() && (activity.playbackState == Player.STATE_READY || activity.playbackState == Player.STATE_BUFFERING), activity.renderedFrames, elapsedRealtime));
-        OverlayController seekLog = activity.seekLog;
+        SeekLog seekLog = activity.seekLog;
         if (seekLog.pending) {
           // Once 13 s have passed since the overlay started, a task is posted once to the playback
           // thread; seekDone stops any repeat.

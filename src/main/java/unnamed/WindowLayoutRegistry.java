@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Shares one MulticastConsumer per context among all its callbacks. A context is registered with
  * the WindowLayoutComponent only when its first callback arrives.
  */
-public final class WindowLayoutRegistry implements ActivityCallback {
+public final class WindowLayoutRegistry implements LayoutBackend {
 
     public final WindowLayoutComponent windowLayoutComponent;
 
@@ -39,7 +39,7 @@ public final class WindowLayoutRegistry implements ActivityCallback {
         this.contextsByListener = new LinkedHashMap();
     }
 
-    @Override // unnamed.ActivityCallback
+    @Override // unnamed.LayoutBackend
     public final void addListener(MainActivity context, Executor executor, PostureDispatcher callback) {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
@@ -67,7 +67,7 @@ public final class WindowLayoutRegistry implements ActivityCallback {
         }
     }
 
-    @Override // unnamed.ActivityCallback
+    @Override // unnamed.LayoutBackend
     public final void removeListener(PostureDispatcher callback) {
         LinkedHashMap consumersByContext = this.consumersByContext;
         LinkedHashMap contextsByListener = this.contextsByListener;

@@ -92,7 +92,7 @@ import unnamed.CurveParamsHolder;
 import unnamed.DelayedPlayTask;
 import unnamed.DisplayModes;
 import unnamed.DrainTask;
-import unnamed.ErrorLogger;
+import unnamed.WindowInfoProvider;
 import unnamed.ExtendedRenderersFactory;
 import unnamed.HeaderList;
 import unnamed.InactivityTimer;
@@ -109,10 +109,10 @@ import unnamed.NamedThreadFactory;
 import unnamed.NotificationStyle;
 import unnamed.NovaBridge;
 import unnamed.NovaChromeClient;
-import unnamed.OrientTask;
-import unnamed.OverlayController;
+import unnamed.PageRequestTask;
+import unnamed.SeekLog;
 import unnamed.ReleaseFailureReporter;
-import unnamed.PlaybackStats;
+import unnamed.SeekTracker;
 import unnamed.PostureDispatcher;
 import unnamed.ReleaseGate;
 import unnamed.ReleasePlayerTask;
@@ -209,8 +209,8 @@ public final class MainActivity extends Activity {
     public final MainActivityTask retryTask;
     public final Handler mainHandler;
     public final InactivityTimer heapInfoThrottle;
-    public final PlaybackStats seekPlan;
-    public final OverlayController seekLog;
+    public final SeekTracker seekPlan;
+    public final SeekLog seekLog;
     public final AtomicLong bytesRead;
     public final StatsPoller statsPoller;
     public float pixelAspect;
@@ -256,14 +256,14 @@ public final class MainActivity extends Activity {
         InactivityTimer timer = new InactivityTimer();
         timer.lastEventAt = -4611686018427387904L;
         heapInfoThrottle = timer;
-        PlaybackStats plan = new PlaybackStats();
+        SeekTracker plan = new SeekTracker();
         plan.lastPollAt = -1L;
         plan.lastMoveAt = -1L;
         plan.stallAt = -1L;
         plan.deadlineAt = -1L;
         plan.timeoutMs = 10000L;
         seekPlan = plan;
-        seekLog = new OverlayController();
+        seekLog = new SeekLog();
         bytesRead = new AtomicLong(0L);
         statsPoller = new StatsPoller(this);
         pixelAspect = 1.0F;
@@ -636,8 +636,8 @@ public final class MainActivity extends Activity {
                 return;
             }
             long now = SystemClock.elapsedRealtime();
-            OverlayController log = seekLog;
-            PlaybackStats plan = seekPlan;
+            SeekLog log = seekLog;
+            SeekTracker plan = seekPlan;
             long from = plan.active ? plan.positionMs : lastTimeMs;
             log.pending = true;
             log.reported = false;
@@ -672,7 +672,7 @@ public final class MainActivity extends Activity {
     public final void postToWeb(String type, JSONObject payload) {
         try {
             String script = "window.__novaNative && window.__novaNative(" + payload.put("t", type) + ");";
-            runOnUiThread(new OrientTask(this, script, (byte) 0));
+            runOnUiThread(new PageRequestTask(this, script, (byte) 0));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -1152,7 +1152,7 @@ public final class MainActivity extends Activity {
         try {
             NotificationStyle tracker = foldTracker;
             if (tracker == null) {
-                HeaderList windowInfo = ErrorLogger.obtain(this);
+                HeaderList windowInfo = WindowInfoProvider.obtain(this);
                 NotificationStyle listeners = new NotificationStyle();
                 listeners.first = new ReentrantLock();
                 listeners.second = new LinkedHashMap<>();
@@ -1279,10 +1279,10 @@ public final class MainActivity extends Activity {
 
     public final boolean checkEndOfFilm() {
         if (!seekBlocked && playerReady) {
-            PlaybackStats plan = seekPlan;
+            SeekTracker plan = seekPlan;
             long duration = durationMs;
             if (plan.active && (duration <= 0L || plan.targetMs < duration - 30000L)) {
-                PlaybackStats reset = seekPlan;
+                SeekTracker reset = seekPlan;
                 reset.positionMs = 0L;
                 reset.lastPollAt = -1L;
                 reset.lastMoveAt = -1L;
@@ -1294,7 +1294,7 @@ public final class MainActivity extends Activity {
                 reset.originMs = 0L;
                 reset.stalledMs = 0L;
                 reset.deadlineAt = -1L;
-                OverlayController log = seekLog;
+                SeekLog log = seekLog;
                 String line;
                 if (!log.pending) {
                     line = null;
@@ -1340,7 +1340,7 @@ public final class MainActivity extends Activity {
         }
         if (ordinal == 2) {
             long position = seekPlan.positionMs;
-            OverlayController log = seekLog;
+            SeekLog log = seekLog;
             String line;
             if (!log.pending) {
                 line = null;

@@ -4,7 +4,7 @@ package unnamed;
  * Seek log of the running seek: while pending, update gives one line when the seek is done and
  * one diagnostic line once after 13 s without it. Each line starts with prefix().
  */
-public final class OverlayController {
+public final class SeekLog {
     public boolean pending;
     /** Set once the 13 s diagnostic line has been given for this seek. */
     public boolean reported;

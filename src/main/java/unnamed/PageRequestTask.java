@@ -10,16 +10,16 @@ import org.json.JSONObject;
  * A page request run on the UI thread, by kind: 0 evaluates a script in the page, 1 sets the
  * picture scale mode, 2 the orientation, 3 the UI mode (system bars), 4 starts voice search.
  */
-public final class OrientTask implements Runnable {
+public final class PageRequestTask implements Runnable {
     public final MainActivity activity;
     public final String value;
     public final byte kind;
 
-    public OrientTask(MainActivity activity, String mode) {
+    public PageRequestTask(MainActivity activity, String mode) {
         this(activity, mode, (byte) 3);
     }
 
-    public OrientTask(MainActivity activity, String value, byte kind) {
+    public PageRequestTask(MainActivity activity, String value, byte kind) {
         this.activity = activity;
         this.value = value;
         this.kind = kind;

@@ -7,7 +7,7 @@ package unnamed;
  * deadline (timeoutMs after the first poll) the player plays on away from the target.
  * positionMs is the time to report: the target until the seek is confirmed.
  */
-public final class PlaybackStats {
+public final class SeekTracker {
     public long lastPollAt;
     public long lastMoveAt;
     public long stallAt;

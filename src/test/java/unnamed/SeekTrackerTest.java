@@ -6,9 +6,9 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /** Seek outcomes: a seek lands after playback moves on, freezes, or is ignored by the player. */
-public class PlaybackStatsTest {
-    private static PlaybackStats seekTo(long target) {
-        PlaybackStats s = new PlaybackStats();
+public class SeekTrackerTest {
+    private static SeekTracker seekTo(long target) {
+        SeekTracker s = new SeekTracker();
         s.lastPollAt = -1L;
         s.deadlineAt = -1L;
         s.stallAt = -1L;
@@ -21,19 +21,19 @@ public class PlaybackStatsTest {
 
     @Test
     public void seekLandsFreezesOrIsIgnored() {
-        PlaybackStats landed = seekTo(60000L);
+        SeekTracker landed = seekTo(60000L);
         assertEquals(LandingState.NONE, landed.update(60000L, true, 0, 1000L));
         assertEquals(LandingState.NONE, landed.update(60500L, true, 12, 1500L));
         assertEquals(LandingState.LANDED, landed.update(61000L, true, 24, 2000L));
         assertFalse(landed.active);
 
-        PlaybackStats frozen = seekTo(60000L);
+        SeekTracker frozen = seekTo(60000L);
         frozen.update(60000L, true, 0, 1000L);
         frozen.update(60000L, true, 0, 6000L);
         assertEquals(LandingState.FROZEN, frozen.update(60000L, true, 0, 11000L));
 
         // The player stays near the origin and plays on: reported at the deadline as ignored.
-        PlaybackStats ignored = seekTo(600000L);
+        SeekTracker ignored = seekTo(600000L);
         assertEquals(LandingState.NONE, ignored.update(5000L, true, 0, 1000L));
         assertEquals(600000L, ignored.positionMs);
         assertEquals(LandingState.IGNORED, ignored.update(15000L, true, 0, 11000L));
