@@ -139,37 +139,37 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
                     return null;
                 }
 
-                // Each ChannelGain holds the (left, right) gain of one input channel, in input
+                // Each ValuePair holds the (left, right) gain of one input channel, in input
                 // channel order. 0.70710677 is 1/sqrt(2). A (0, 0) entry drops that channel.
-                List<ChannelGain> gains;
+                List<ValuePair> gains;
                 switch (inChannels) {
                     case 3:
-                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ValuePair[]{new ValuePair(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f))});
                         break;
                     case 4:
-                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ValuePair[]{new ValuePair(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     case 5:
-                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ValuePair[]{new ValuePair(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     case 6:
-                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ValuePair[]{new ValuePair(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     case 7:
-                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.5f), Float.valueOf(0.5f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ValuePair[]{new ValuePair(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.5f), Float.valueOf(0.5f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                     // Only 8 channels reach this branch after the range and stereo checks.
                     default:
-                        gains = ArrayLists.listOf(new ChannelGain[]{new ChannelGain(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f)), new ChannelGain(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ChannelGain(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
+                        gains = ArrayLists.listOf(new ValuePair[]{new ValuePair(Float.valueOf(1.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(1.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.70710677f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.70710677f)), new ValuePair(Float.valueOf(0.70710677f), Float.valueOf(0.0f)), new ValuePair(Float.valueOf(0.0f), Float.valueOf(0.70710677f))});
                         break;
                 }
                 double sumLeft = 0.0d;
-                for (ChannelGain gain : gains) {
+                for (ValuePair gain : gains) {
                     sumLeft += ((Number) gain.first).floatValue();
                 }
                 float sum = (float) sumLeft;
                 double sumRight = 0.0d;
-                for (ChannelGain gain2 : gains) {
+                for (ValuePair gain2 : gains) {
                     sumRight += ((Number) gain2.second).floatValue();
                 }
 
@@ -180,7 +180,7 @@ public final class ExtendedRenderersFactory extends DefaultRenderersFactory {
                 int sizeTwo = inChannels * 2;
                 int index = 0;
                 float[] mixing = new float[sizeTwo];
-                for (ChannelGain gain3 : gains) {
+                for (ValuePair gain3 : gains) {
                     int pos = index;
                     index = pos + 1;
                     // Can only trip after int overflow, which a list of at most 8 entries never

@@ -81,13 +81,13 @@ import org.json.JSONObject;
 
 public final class NovaBridge {
     public final MainActivity activity;
-    public final CurveParamsHolder keyParams;
+    public final SynchronizedLazy keyParams;
 
     public NovaBridge(MainActivity activity) {
         super();
         this.activity = activity;
         CurveParamsFactory factory = new CurveParamsFactory();
-        this.keyParams = new CurveParamsHolder(factory);
+        this.keyParams = new SynchronizedLazy(factory);
     }
 
     // HKDF-SHA256 with an all-zero salt; returns the first 32-byte output block

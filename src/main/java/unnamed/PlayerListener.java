@@ -490,7 +490,7 @@ public final class PlayerListener implements Player.Listener {
                                     mimeType = "";
                                 }
                                 audioTracks.put(withLabel.put("codec", mimeType).put("ch", trackFormat.channelCount).put("ad", (trackFormat.roleFlags & C.ROLE_FLAG_DESCRIBES_VIDEO) != 0));
-                                mainActivity.audioList.add(new ChannelGain(group.getMediaTrackGroup(), Integer.valueOf(index)));
+                                mainActivity.audioList.add(new ValuePair(group.getMediaTrackGroup(), Integer.valueOf(index)));
                             }
                         }
                     }
@@ -537,7 +537,7 @@ public final class PlayerListener implements Player.Listener {
                                     codec = "";
                                 }
                                 textTracks.put(withId.put("codec", codec));
-                                mainActivity.subtitleList.add(new ChannelGain(group.getMediaTrackGroup(), Integer.valueOf(index)));
+                                mainActivity.subtitleList.add(new ValuePair(group.getMediaTrackGroup(), Integer.valueOf(index)));
                             }
                         }
                     }

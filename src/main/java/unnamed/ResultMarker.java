@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members; all behaviour comes from Closeables.
+ * Adds no members; all behaviour comes from MarkerBase.
  */
-public final class ResultMarker extends Closeables {
+public final class ResultMarker extends MarkerBase {
 }

@@ -49,7 +49,7 @@ public final class TrackSelectTask implements Runnable, Invoker {
             }
             builder.clearOverridesOfType(trackType).setTrackTypeDisabled(trackType, true);
         } else {
-            ChannelGain track = (ChannelGain) tracks.get(id);
+            ValuePair track = (ValuePair) tracks.get(id);
             builder.setTrackTypeDisabled(trackType, false)
                     .setOverrideForType(new TrackSelectionOverride((TrackGroup) track.first, (Integer) track.second));
         }

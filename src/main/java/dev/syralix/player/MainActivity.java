@@ -88,7 +88,7 @@ import unnamed.Charsets;
 import unnamed.CompletionCallback;
 import unnamed.CrashHandler;
 import unnamed.CurveParamsFactory;
-import unnamed.CurveParamsHolder;
+import unnamed.SynchronizedLazy;
 import unnamed.DelayedPlayTask;
 import unnamed.DisplayModes;
 import unnamed.DrainTask;
@@ -189,14 +189,14 @@ public final class MainActivity extends Activity {
     public volatile boolean unfreezeSent;
     public volatile String videoDecoderName = "";
     public volatile String audioDecoderName = "";
-    public final CurveParamsHolder bandwidthMeterHolder;
+    public final SynchronizedLazy bandwidthMeterHolder;
     public final ReleaseGate lifecycleGuard;
     public final ExecutorService ioExecutor;
     public volatile String closeReason;
     public boolean builtForLive;
     public volatile String audioTrackInfo;
     public volatile String audioInfo;
-    public final CurveParamsHolder sessionLog;
+    public final SynchronizedLazy sessionLog;
     public volatile int renderedFrames;
     public volatile int droppedFrames;
     public volatile String trackJson;
@@ -216,9 +216,9 @@ public final class MainActivity extends Activity {
     public float pixelAspect;
     public String licenseKey;
     public String scaleMode;
-    public final CurveParamsHolder versionHolder;
-    public final CurveParamsHolder userAgentHolder;
-    public final CurveParamsHolder voiceHolder;
+    public final SynchronizedLazy versionHolder;
+    public final SynchronizedLazy userAgentHolder;
+    public final SynchronizedLazy voiceHolder;
     public String pendingTitle;
     public String pendingSubtitle;
     public volatile boolean isGoogleTvStreamer;
@@ -234,14 +234,14 @@ public final class MainActivity extends Activity {
     public volatile long lastCueAt;
 
     public MainActivity() {
-        bandwidthMeterHolder = new CurveParamsHolder(new ActionCallback(this, (byte) 0));
+        bandwidthMeterHolder = new SynchronizedLazy(new ActionCallback(this, (byte) 0));
         lifecycleGuard = new ReleaseGate();
         ioExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory((byte) 0));
         closeReason = "idle";
         builtForLive = true;
         audioTrackInfo = "";
         audioInfo = "";
-        sessionLog = new CurveParamsHolder(new ActionCallback(this, (byte) 1));
+        sessionLog = new SynchronizedLazy(new ActionCallback(this, (byte) 1));
         renderedFrames = -1;
         droppedFrames = -1;
         trackJson = "{\"audio\":[],\"text\":[]}";
@@ -269,9 +269,9 @@ public final class MainActivity extends Activity {
         pixelAspect = 1.0F;
         licenseKey = "";
         scaleMode = "fit";
-        versionHolder = new CurveParamsHolder(new ActionCallback(this, (byte) 2));
-        userAgentHolder = new CurveParamsHolder(new ActionCallback(this, (byte) 3));
-        voiceHolder = new CurveParamsHolder(new CurveParamsFactory(this, (byte) 0));
+        versionHolder = new SynchronizedLazy(new ActionCallback(this, (byte) 2));
+        userAgentHolder = new SynchronizedLazy(new ActionCallback(this, (byte) 3));
+        voiceHolder = new SynchronizedLazy(new CurveParamsFactory(this, (byte) 0));
         pendingTitle = "";
         pendingSubtitle = "";
         isGoogleTvStreamer = StringUtils.matches(Build.MODEL, "Google TV Streamer", true);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Base of marker results.
  */
-public abstract class Closeables {
+public abstract class MarkerBase {
 }

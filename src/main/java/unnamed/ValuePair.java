@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A pair of values, e.g. the (left, right) gain of one input channel. */
-public final class ChannelGain {
+public final class ValuePair {
     public final Object first;
     public final Object second;
 
-    public ChannelGain(Object first, Object second) {
+    public ValuePair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }

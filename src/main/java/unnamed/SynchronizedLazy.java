@@ -1,12 +1,12 @@
 package unnamed;
 
 /** A value made once, on first use, by its initializer; thread-safe. */
-public final class CurveParamsHolder {
+public final class SynchronizedLazy {
     private BackendProvider initializer;
     private volatile Object value;
     private volatile boolean ready;
 
-    public CurveParamsHolder(BackendProvider initializer) {
+    public SynchronizedLazy(BackendProvider initializer) {
         this.initializer = initializer;
     }
 
